@@ -1,0 +1,94 @@
+package com.gartevia.wallpaper;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.d.b.ac;
+import com.d.b.e;
+import com.d.b.t;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Image transformation that generates a palette for each loaded bitmap and keeps it in a
+ * {Bitmap, Palette} map, from which a bitmap's palette can later be looked up by its bitmap.
+ */
+
+public final class Palette implements ac {
+    private static final Palette INSTANCE = new Palette();
+    /**
+     * Entries are keyed by bitmap identity and never removed, so every bitmap transformed stays
+     * referenced here.
+     */
+    private static final Map<Bitmap, android.support.v7.graphics.Palette> CACHE
+            = new HashMap<Bitmap, android.support.v7.graphics.Palette>();
+
+    private Palette() {
+    }
+
+    public static android.support.v7.graphics.Palette getPalette(Bitmap bitmap) {
+        return CACHE.get(bitmap);
+    }
+
+    public static Palette instance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The same empty key is returned for every instance.
+     */
+    @Override
+    public String key() {
+        return "";
+    }
+
+    /**
+     * Generates the palette synchronously on the calling thread and stores it before the bitmap is
+     * returned.
+     */
+    @Override
+    public final Bitmap transform(Bitmap bitmap) {
+        android.support.v7.graphics.Palette p = android.support.v7.graphics.Palette.generate(bitmap);
+        CACHE.put(bitmap, p);
+        // The bitmap itself is returned unchanged.
+        return bitmap;
+    }
+
+    public static abstract class PaletteCallback implements e {
+        /**
+         * A weak reference, so a pending load does not keep the view alive.
+         */
+        private WeakReference<ImageView> mImageView;
+
+        public PaletteCallback(ImageView imageView) {
+            mImageView = new WeakReference<>(imageView);
+        }
+
+        private ImageView getImageView() {
+            return mImageView.get();
+        }
+
+        @Override
+        public final void onSuccess() {
+            if (getImageView() != null) {
+                onSuccess(getPalette(((BitmapDrawable) getImageView().getDrawable()).getBitmap()));
+            }
+        }
+
+        protected abstract void onSuccess(android.support.v7.graphics.Palette palette);
+    }
+
+    public static abstract class PaletteTarget {
+        /**
+         * The palette is null for bitmaps that did not pass through transform.
+         */
+        public final void onBitmapLoaded(Bitmap bitmap, t.d_2 loadedFrom) {
+            onBitmapLoaded(bitmap, loadedFrom, getPalette(bitmap));
+        }
+
+        protected abstract void onBitmapLoaded(Bitmap bitmap, t.d_2 loadedFrom, android.support.v7.graphics.Palette palette);
+    }
+}

@@ -1,0 +1,517 @@
+package com.isseiaoki.crop;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.a.k;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.github.mrengineer13.snackbar.SnackBar;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.isseiaoki.simplecropview.c.b_2;
+import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
+import com.gartevia.wallpaper.Preferences;
+import com.obralix.wallpaper.password.lockscreen.R;
+import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class CropResultActivity extends k {
+    private static final String TAG = CropResultActivity.class.getSimpleName();
+
+    private Button wallButton;
+    private Button backgroundButton;
+    private GoogleProgressBar progressBar;
+    private FloatingActionButton saveButton;
+    private FloatingActionButton shareButton;
+    private FloatingActionButton addToLiveWallButton;
+
+    Activity activity;
+
+    Preferences preferences;
+    private ImageView resultImage;
+    private String fileName;
+    private ExecutorService executor;
+    Uri imageUri;
+    AdView adView;
+
+    public static Intent createIntent(Activity activity, Uri uri) {
+        Intent i = new Intent(activity, CropResultActivity.class);
+        i.setData(uri);
+        return i;
+    }
+
+    public static String getFileExtension(String s) {
+        // With no dot, lastIndexOf gives -1, so the whole string is returned. Example:
+        // ".../img.jpg" gives "jpg".
+        return s.substring(s.lastIndexOf(".") + 1, s.length());
+    }
+
+    private void setWallpaper(Uri uri) {
+        try {
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+            // Any failure, including an unreadable URI, is only printed; the caller still reports
+            // success afterwards.
+            wallpaperManager.setStream(getContentResolver().openInputStream(uri));
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean copyToTemporaryBackground(Uri sourceUri, String fileName) {
+        try {
+            String dirPath;
+            // The target path is built by plain concatenation, so the string resource must begin
+            // and end with a path separator.
+            dirPath = Environment.getExternalStorageDirectory()
+                    .getAbsolutePath() + getString(R.string.cropped_save_location_temporary_bg);
+            File dir = new File(dirPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            // sourceUri.getPath() is read as a file path, so only file-style URIs work here.
+            InputStream in = new FileInputStream(new File(sourceUri.getPath()));
+            OutputStream out = new FileOutputStream(dirPath + fileName);
+
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            // Streams are closed only on success; if read or write throws, both stay open.
+            in.close();
+            out.flush();
+            out.close();
+
+            return true;
+        } catch (FileNotFoundException ex) {
+            Log.e("tag", ex.getMessage());
+        } catch (Exception e) {
+            Log.e("tag", e.getMessage());
+        }
+        return false;
+    }
+
+    private boolean copyToStorage(Uri sourceUri, String fileName, boolean isTemporary,
+                                  boolean isWallpapers, boolean isBackground) {
+        try {
+            String dirPath;
+            // When both flags are set the background folder wins because it is assigned last; with
+            // neither, a temporary copy goes to the permanent save folder.
+            if (isTemporary) {
+                dirPath = Environment.getExternalStorageDirectory()
+                        .getAbsolutePath() + getString(R.string.cropped_save_location);
+
+                if (isWallpapers) {
+                    dirPath = Environment.getExternalStorageDirectory()
+                            .getAbsolutePath() + getString(R.string.cropped_temporary_location_wall);
+                }
+                if (isBackground) {
+                    dirPath = Environment.getExternalStorageDirectory()
+                            .getAbsolutePath() + getString(R.string.cropped_temporary_location_bg);
+                }
+
+            } else {
+                dirPath = Environment.getExternalStorageDirectory()
+                        .getAbsolutePath() + getString(R.string.cropped_save_location);
+            }
+            File dir = new File(dirPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+            InputStream in = new FileInputStream(new File(sourceUri.getPath()));
+            // An existing file of the same name is overwritten.
+            OutputStream out = new FileOutputStream(dirPath + fileName);
+
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.flush();
+            out.close();
+
+            return true;
+        } catch (FileNotFoundException ex) {
+            Log.e("tag", ex.getMessage());
+        } catch (Exception e) {
+            Log.e("tag", e.getMessage());
+        }
+        return false;
+    }
+
+    private void initAdView() {
+        adView = (AdView) findViewById(R.id.adView);
+        adView.setVisibility(View.GONE);
+        adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                adView.setVisibility(View.VISIBLE);
+                super.onAdLoaded();
+            }
+        });
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("987D094073E755C7603A7AD873E89F3D")
+                .addTestDevice("4EE7EA01C5A24AC64B688BFCA1820D0F")
+                .build();
+        adView.loadAd(adRequest);
+    }
+
+    public int getMaxImageSize() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        // Capped at 2048 pixels; a 1080x1920 screen gives 1920, a 1600x2560 screen gives 2048.
+        return Math.min(Math.max(metrics.widthPixels, metrics.heightPixels), 2048);
+    }
+
+    void showTypeChooser() {
+        // Both entries start checked, so confirming without changes adds the image to both lists.
+        Integer[] selected = new Integer[]{0, 1};
+        new MaterialDialog.Builder(this)
+                .a(R.string.title)
+                .d(R.array.live_wall_type)
+                .a(selected, new MaterialDialog.ListCallbackMultiChoice() {
+                    @Override
+                    public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
+                        for (int i : which) {
+                            if (i == 0) {
+                                addToLiveBackground();
+                            }
+
+                            if (i == 1) {
+                                addToLiveWallpaper();
+                            }
+                        }
+                        return true;
+                    }
+                })
+                .f(R.string.ok)
+                .h(android.R.string.cancel)
+                .c();
+    }
+
+    void addToLiveWallpaper() {
+        if (copyToStorage(imageUri, fileName, true, true, false)) {
+            // The check is done by file name, while the list stores the full path built below.
+            if (preferences.checkWallAddedToLWList(fileName)) {
+                new SnackBar.Builder(this)
+                        .a(R.string.live_wall_pool_already_added)
+                        .b(R.string.ok)
+                        .a(SnackBar.Style.ALERT)
+                        .a(Short.valueOf((short) 2000))
+                        .a();
+            } else {
+                // This path must match the folder copyToStorage picked for isWallpapers, or the
+                // list points at a missing file.
+                preferences.setListLiveWall(Environment.getExternalStorageDirectory().getAbsolutePath()
+                        + getString(R.string.cropped_temporary_location_wall) + fileName);
+
+                new SnackBar.Builder(this)
+                        .a(R.string.live_wall_pool_update_success)
+                        .b(R.string.ok)
+                        .a(SnackBar.Style.ALERT)
+                        .a(Short.valueOf((short) 2000))
+                        .a();
+            }
+
+        } else {
+            new SnackBar.Builder(this)
+                    .a(R.string.cropped_file_save_failed)
+                    .b(R.string.ok)
+                    .a(SnackBar.Style.ALERT)
+                    .a(Short.valueOf((short) 2000))
+                    .a();
+        }
+    }
+
+    void addToLiveBackground() {
+        if (copyToStorage(imageUri, fileName, true, false, true)) {
+            if (preferences.checkWallAddedToBgList(fileName)) {
+                new SnackBar.Builder(this)
+                        .a(R.string.live_bg_pool_already_added)
+                        .b(R.string.ok)
+                        .a(SnackBar.Style.ALERT)
+                        .a(Short.valueOf((short) 2000))
+                        .a();
+            } else {
+                // Must match the folder copyToStorage picked for isBackground.
+                preferences.setListLiveBg(Environment.getExternalStorageDirectory().getAbsolutePath()
+                        + getString(R.string.cropped_temporary_location_bg) + fileName);
+
+                new SnackBar.Builder(this)
+                        .a(R.string.live_bg_pool_update_success)
+                        .b(R.string.ok)
+                        .a(SnackBar.Style.ALERT)
+                        .a(Short.valueOf((short) 2000))
+                        .a();
+            }
+
+        } else {
+            new SnackBar.Builder(this)
+                    .a(R.string.cropped_file_save_failed)
+                    .b(R.string.ok)
+                    .a(SnackBar.Style.ALERT)
+                    .a(Short.valueOf((short) 2000))
+                    .a();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features have to be requested before setContentView, or Android throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_result);
+
+        preferences = new Preferences(getApplicationContext());
+        imageUri = getIntent().getData();
+        // The name is fixed once per screen, so repeated saves reuse it; second-resolution
+        // timestamps can collide across quick sessions.
+        fileName = "CROPPED_" + new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date()) +
+                "." +
+                getFileExtension(imageUri.toString());
+        wallButton = (Button) findViewById(R.id.setwall);
+        backgroundButton = (Button) findViewById(R.id.set_lock_background);
+        progressBar = (GoogleProgressBar) findViewById(R.id.google_progress);
+        saveButton = (FloatingActionButton) findViewById(R.id.savewall);
+        shareButton = (FloatingActionButton) findViewById(R.id.sharewall);
+        addToLiveWallButton = (FloatingActionButton) findViewById(R.id.addToLW);
+        activity = this;
+
+        LayoutHelper.applyWindowInsets((ViewGroup) findViewById(R.id.layout_root));
+        resultImage = (ImageView) findViewById(R.id.result_image);
+        // A single thread decodes the preview off the main thread; it is shut down in onDestroy.
+        executor = Executors.newSingleThreadExecutor();
+        executor.submit(new BitmapLoadTask(this, imageUri, resultImage, getMaxImageSize()));
+        progressBar.setIndeterminateDrawable(new com.jpardogo.android.googleprogressbar.library.a_2.a_3(this).a());
+
+        wallButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progressBar.setVisibility(View.VISIBLE);
+                new SnackBar.Builder(activity)
+                        .a(R.string.wallpaper_setting_wait)
+                        .b(R.string.ok)
+                        .a(SnackBar.Style.ALERT)
+                        .a(Short.valueOf((short) 2000))
+                        .a();
+                new WallpaperTask(imageUri, true).execute();
+                wallButton.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        backgroundButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                progressBar.setVisibility(View.VISIBLE);
+                new SnackBar.Builder(activity)
+                        .a(R.string.wallpaper_setting_wait)
+                        .b(R.string.ok)
+                        .a(SnackBar.Style.ALERT)
+                        .a(Short.valueOf((short) 2000))
+                        .a();
+
+                Uri uri = imageUri;
+                // The copy always uses the same name "cropped.<ext>", so each new background
+                // replaces the previous one.
+                boolean bool = copyToTemporaryBackground(imageUri, "cropped." + getFileExtension(imageUri.toString()));
+                if (bool) {
+                    // If the copy fails the original URI is kept and stored as the background
+                    // instead.
+                    uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
+                            .getAbsolutePath() + getString(R.string.cropped_save_location_temporary_bg),
+                            "cropped." + getFileExtension(imageUri.toString())));
+                }
+                new WallpaperTask(uri).execute();
+
+                // Choosing a fixed background switches the live background off.
+                LockUtils.setEnableLiveBg(CropResultActivity.this, false);
+                // Hidden after one tap so the same task is not started twice; it is not shown
+                // again on this screen.
+                backgroundButton.setVisibility(View.INVISIBLE);
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                startActivityForResult(Intent.createChooser(shareIntent, "Share Via"), 13452);
+            }
+        });
+
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This path must stay in step with the folder copyToStorage uses when isTemporary
+                // is false.
+                File file = new File(Environment.getExternalStorageDirectory()
+                        .getAbsolutePath() + getString(R.string.cropped_save_location) + fileName);
+                if (file.exists()) {
+                    new SnackBar.Builder(CropResultActivity.this)
+                            .a(getString(R.string.cropped_file_already_saved) +
+                                    " " + getString(R.string.cropped_save_location))
+                            .b(R.string.ok)
+                            .a(SnackBar.Style.ALERT)
+                            .a(Short.valueOf((short) 2000))
+                            .a();
+                } else {
+                    if (copyToStorage(imageUri, fileName, false, false, false)) {
+                        new SnackBar.Builder(CropResultActivity.this)
+                                .a(getString(R.string.cropped_file_save_success) +
+                                        " " + getString(R.string.cropped_save_location))
+                                .b(R.string.ok)
+                                .a(SnackBar.Style.ALERT)
+                                .a(Short.valueOf((short) 2000))
+                                .a();
+                    } else {
+                        new SnackBar.Builder(CropResultActivity.this)
+                                .a(R.string.cropped_file_save_failed)
+                                .b(R.string.ok)
+                                .a(SnackBar.Style.ALERT)
+                                .a(Short.valueOf((short) 2000))
+                                .a();
+                    }
+                }
+            }
+        });
+
+        addToLiveWallButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTypeChooser();
+            }
+        });
+
+        initAdView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdown();
+        // The ad view is released before the activity is torn down.
+        if (adView != null) adView.c();
+        super.onDestroy();
+    }
+
+    class WallpaperTask extends AsyncTask<Void, Void, Void> {
+        Uri uri;
+        boolean setAsWallpaper = false;
+
+        WallpaperTask(Uri uri) {
+            this.uri = uri;
+        }
+
+        WallpaperTask(Uri uri, boolean setAsWallpaper) {
+            this.setAsWallpaper = setAsWallpaper;
+            this.uri = uri;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            if (setAsWallpaper) {
+                setWallpaper(uri);
+            } else {
+                // Stores the URI text, not a file path; readers of this setting must parse it back
+                // as a URI.
+                LockUtils.setBackgroundPath(CropResultActivity.this, "" + uri.toString());
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            new SnackBar.Builder(activity)
+                    .a(setAsWallpaper ? R.string.set_as_wall_done : R.string.set_as_bg_done)
+                    .b(R.string.ok)
+                    .a(SnackBar.Style.ALERT)
+                    .a(Short.valueOf((short) 2000))
+                    .a();
+            // Runs on the main thread, so touching views here is allowed.
+            progressBar.setVisibility(View.GONE);
+            super.onPostExecute(aVoid);
+        }
+    }
+
+    public static class BitmapLoadTask implements Runnable {
+        /**
+         * Bound to the main looper so results can be posted to the UI from the executor thread.
+         */
+        private Handler handler = new Handler(Looper.getMainLooper());
+        Context context;
+        Uri uri;
+        ImageView imageView;
+        int maxSize;
+
+        public BitmapLoadTask(Context context, Uri uri, ImageView imageView, int maxSize) {
+            this.context = context;
+            this.uri = uri;
+            this.imageView = imageView;
+            this.maxSize = maxSize;
+        }
+
+        @Override
+        public void run() {
+            final int orientation = b_2.b(this.context, uri);
+            final int maxTextureSize = b_2.a();
+            // The decode limit is the smaller of the screen-based cap and the value from b_2.a().
+            int maxImageSize = Math.min(maxSize, maxTextureSize);
+
+            try {
+                final Bitmap bitmap = b_2.a(context, uri, maxImageSize);
+                // Views may only be changed on the main thread, so the result is posted rather
+                // than set here.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageView.setImageMatrix(b_2.b(orientation));
+                        imageView.setImageBitmap(bitmap);
+                    }
+                });
+
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

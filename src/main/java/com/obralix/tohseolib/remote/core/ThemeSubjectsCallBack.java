@@ -1,0 +1,4 @@
+package com.obralix.tohseolib.remote.core;
+
+public interface ThemeSubjectsCallBack {
+}

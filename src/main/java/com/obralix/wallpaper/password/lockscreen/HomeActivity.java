@@ -1,0 +1,63 @@
+package com.obralix.wallpaper.password.lockscreen;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.widget.ToggleButton;
+
+import com.base.BaseActivity;
+
+/**
+ * Has no screen of its own. With a "turn_off" extra it locks the device and goes to the home
+ * screen; without it, it opens the main lock screen. It finishes in both cases.
+ */
+public class HomeActivity extends BaseActivity {
+
+    DevicePolicyManager devicePolicyManager;
+    ComponentName demoDeviceAdmin;
+    ToggleButton toggleButton;
+    String created_shorcut;
+    String power_off;
+    String turn_off;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home);
+
+        turn_off = getIntent().getStringExtra("turn_off");
+
+        if (turn_off != null) {
+
+            devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+            // lockNow requires this app to be an active device admin; otherwise the call throws a
+            // SecurityException.
+            devicePolicyManager.lockNow();
+
+            Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            // A 50 ms buzz confirms the lock.
+            v.vibrate(50);
+
+            Intent startMain = new Intent(Intent.ACTION_MAIN);
+            startMain.addCategory(Intent.CATEGORY_HOME);
+            // Any "turn_off" value, even an empty one, takes this path; only its presence is
+            // checked.
+            startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(startMain);
+
+            finish();
+        } else {
+            Intent intent = new Intent(this, MainLockScreenActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+}

@@ -1,0 +1,222 @@
+package com.obralix.wallpaper.password.lockscreen.service;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.BatteryManager;
+import android.os.IBinder;
+import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.Display;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.obralix.wallpaper.password.lockscreen.R;
+
+/**
+ * Base for services that draw a lock screen over other apps. Subclasses get Wi-Fi state once per
+ * start command, signal level as a drawable id, and battery level plus charging flag through the
+ * abstract hooks.
+ */
+public abstract class LockService extends Service {
+    protected final String TAG = getClass().getSimpleName();
+
+    protected boolean isPotrailt = true;
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        // The service is started, never bound, so any bind attempt throws.
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    public Boolean IsWifiConnected() {
+        ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return mWifi.isConnected();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Wi-Fi state is read only here, on each start command; no receiver keeps it current
+        // afterwards.
+        isWifiConnect(IsWifiConnected());
+
+        // Failure to get telephony or register the listener is swallowed, so devices without a
+        // phone radio still run the lock screen.
+        try {
+            customPhoneStateListener = new CustomPhoneStateListener(this);
+            tManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+            tManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        } catch (Exception e2) {
+        }
+        // A null intent comes from a sticky restart, and receivers are only registered when the
+        // intent is non-null.
+        if (intent != null) {
+            try {
+                registerReceiver(this.pwConnectBatInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
+                registerReceiver(this.pwDisConnectBatInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
+                // Registering for the sticky battery broadcast delivers the current level at once,
+                // so the status bar is filled without waiting for a change.
+                registerReceiver(this.mBatInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+            } catch (Exception e3) {
+            }
+        }
+
+        // Sticky, so the system restarts the service with a null intent if it is killed.
+        return Service.START_STICKY;
+    }
+    CustomPhoneStateListener customPhoneStateListener;
+    TelephonyManager tManager;
+    private BroadcastReceiver pwConnectBatInfoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Re-registering the same receiver object is how the current charging state is pulled
+            // again right after a plug or unplug.
+            registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
+    };
+
+    private BroadcastReceiver pwDisConnectBatInfoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
+    };
+    private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // A missing level reads as 0 and a missing status as -1, which counts as not charging.
+            int level = intent.getIntExtra("level", 0);
+            int status = intent.getIntExtra("status", -1);
+            // A full battery is shown as charging, since it is still on power.
+            boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
+                    || status == BatteryManager.BATTERY_STATUS_FULL;
+            try {
+                setBatteryState(level, isCharging);
+            } catch (Exception e) {
+            }
+        }
+    };
+
+    public class CustomPhoneStateListener extends PhoneStateListener {
+        Context mContext;
+
+        public CustomPhoneStateListener(Context context) {
+            mContext = context;
+        }
+
+        @Override
+        public void onSignalStrengthsChanged(SignalStrength signalStrength) {
+            super.onSignalStrengthsChanged(signalStrength);
+            // get the gsm signal strength
+            int strengthAmp = signalStrength.getGsmSignalStrength();
+            Log.d("register", "net: " + strengthAmp);
+            try {
+                // 99 means unknown and 0 means no signal; both map to the empty icon. For example
+                // 7 falls into the "< 10" band and shows network3.
+                if (strengthAmp == 99 || strengthAmp == 0) {
+                    onSignalStrength(R.drawable.network0);
+                } else if (strengthAmp < 3) {
+                    onSignalStrength(R.drawable.network1);
+                } else if (strengthAmp < 6) {
+                    onSignalStrength(R.drawable.network2);
+                } else if (strengthAmp < 10) {
+                    onSignalStrength(R.drawable.network3);
+                } else if (strengthAmp < 24) {
+                    onSignalStrength(R.drawable.network4);
+                } else {
+                    onSignalStrength(R.drawable.network5);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Called with the current Wi-Fi state on every start command.
+     */
+    abstract void isWifiConnect(boolean z);
+
+    /**
+     * Receives a drawable resource id for the signal icon, not a raw strength.
+     */
+    abstract void onSignalStrength(int i);
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Each unregister is guarded separately, because a receiver that was never registered
+        // throws, and one failure must not skip the rest.
+        try {
+            unregisterReceiver(mBatInfoReceiver);
+        } catch (Exception e) {
+        }
+        try {
+            unregisterReceiver(pwDisConnectBatInfoReceiver);
+        } catch (Exception e) {
+        }
+        try {
+            unregisterReceiver(pwConnectBatInfoReceiver);
+        } catch (Exception e) {
+        }
+        try {
+            // tManager stays null if telephony setup failed, and the guard absorbs that.
+            tManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        } catch (Exception e) {
+        }
+    }
+
+    private Animation animShake;
+
+    /**
+     * Loaded lazily and then reused for every later call.
+     */
+    protected Animation getAnimShake() {
+        if (animShake == null) {
+            animShake = AnimationUtils.loadAnimation(this, R.anim.shake_lock_view);
+        }
+        return this.animShake;
+    }
+
+
+    /**
+     * 1 portrait
+     * 2 horizontal
+     */
+    protected int getOrientation() {
+
+        try {
+            WindowManager display = (WindowManager) this.getSystemService(WINDOW_SERVICE);
+            Display disp = display.getDefaultDisplay();
+            Point outP = new Point();
+            disp.getSize(outP);
+            // A square screen counts as horizontal. For example 1080x1920 returns 1 and 1920x1080
+            // returns 2.
+            if (outP.x >= outP.y) {
+                return 2;
+            } else {
+                return 1;
+            }
+        } catch (Exception e) {
+            // Falls back to portrait if the display cannot be read.
+            return 1;
+        }
+    }
+
+    protected boolean isPotrailt() {
+        return getOrientation() == 1;
+    }
+
+    /**
+     * level is the raw battery extra; z is true when charging or full.
+     */
+    abstract void setBatteryState(int i, boolean z);
+}

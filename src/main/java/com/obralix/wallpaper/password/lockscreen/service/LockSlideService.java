@@ -1,0 +1,446 @@
+package com.obralix.wallpaper.password.lockscreen.service;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ads.AdManager;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.gartevia.wallpaper.Preferences;
+import com.gartevia.wallpaper.WallpaperUtils;
+import com.obralix.screenlock.customview.Shimmer;
+import com.obralix.screenlock.customview.ShimmerTextView;
+import com.obralix.wallpaper.password.lockscreen.R;
+import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
+import com.obralix.wallpaper.password.lockscreen.utils.Utils;
+import com.torlaro.StatusBarView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Slide-to-unlock screen drawn as a system overlay window. Swiping to the empty page dismisses it
+ * by stopping the service.
+ */
+public class LockSlideService extends LockService {
+    private ViewPager pager;
+    private Context context;
+    private View view2, view, lnlTimedate;
+    private WindowManager windowManager;
+    private TextView dayInfo;
+    private Timer liveBgTimer;
+    private ArrayList<String> listLive;
+    private Preferences prefs;
+    private FrameLayout viewAds;
+    private Shimmer shimmer;
+    private ShimmerTextView shimerText;
+
+    private StatusBarView mStatusBarView;
+
+    private int liveWallPosition = 0;
+
+    public class CustomPagerAdapter extends PagerAdapter {
+
+        private Context mContext;
+
+        public CustomPagerAdapter(Context context) {
+            mContext = context;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup collection, int position) {
+            LayoutInflater inflater = (LayoutInflater) mContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View layout;
+            if (position == 0) {
+                layout = customSecondView(inflater);
+            } else {
+                layout = customFirstView(inflater);
+            }
+            collection.addView(layout);
+            return layout;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup collection, int position, Object view) {
+            collection.removeView((View) view);
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return "Page" + position;
+        }
+    }
+
+    private View customFirstView(LayoutInflater layoutInflater) {
+        // Each time page 1 is built, it replaces the shimmer, ad and text fields held by the
+        // service.
+        View layout = layoutInflater.inflate(R.layout.fragment_slide_layout, null);
+        shimerText = (ShimmerTextView) layout.findViewById(R.id.shimmer_text);
+        viewAds = (FrameLayout) layout.findViewById(R.id.view_ads);
+        if (AdManager.isAdsEnabled()) {
+            inflateBottomAd();
+        }
+        try {
+            // Marks the screen as locked while the slide page is showing. Page selection clears
+            // this flag.
+            Utils.setLastLockedState(this, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        shimmer = new Shimmer();
+        shimmer.setDuration(2000);
+        shimmer.start(shimerText);
+        return layout;
+    }
+
+    private View customSecondView(LayoutInflater layoutInflater) {
+        View layout = layoutInflater.inflate(R.layout.fragment_slide_layout_emty, null);
+        return layout;
+    }
+
+    /**
+     * Only the full-screen view is removed here; view2, added in displayOverdraw, is left
+     * attached.
+     */
+    private void detroyUI() {
+        try {
+            if (view != null && windowManager != null) {
+                windowManager.removeView(view);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void inflateBottomAd() {
+        AdView mAdView = AdManager.createBannerAd(context);
+        mAdView.setAdListener(new AdListener() {
+            @Override
+            public void onAdOpened() {
+                super.onAdOpened();
+                // The ad container is hidden once the user opens an ad.
+                viewAds.setVisibility(View.GONE);
+            }
+
+        });
+        viewAds.removeAllViews();
+        viewAds.addView(mAdView);
+    }
+
+    private void initLockView(View view) {
+        pager = (ViewPager) view.findViewById(R.id.view_pager);
+        lnlTimedate = view.findViewById(R.id.lnl_time);
+
+        mStatusBarView = view.findViewById(R.id.status_bar_view);
+        // The custom status bar is shown only below Android O and stays invisible from O onward.
+        mStatusBarView.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? View.VISIBLE : View.INVISIBLE);
+
+        dayInfo = (TextView) view.findViewById(R.id.day_info);
+        SimpleDateFormat sdf = new SimpleDateFormat("E");
+        String dayOfTheWeek = sdf.format(new Date());
+
+        // Get the date today using Calendar object.
+        Calendar now = Calendar.getInstance();
+        // Using DateFormat format method we can create a string
+        // representation of a date with the defined format.
+        SimpleDateFormat df = new SimpleDateFormat("MMM");
+        String curDate = df.format(now.getTime()); // Gets the current date and time based on the device's time zone.
+        int today = now.get(Calendar.DAY_OF_MONTH);
+        dayInfo.setText(dayOfTheWeek + ", " + curDate + " " + today);
+        prefs = new Preferences(this);
+        listLive = prefs.getListLiveBg();
+        // A live background rotates through the saved list on a timer; otherwise one fixed
+        // background is applied.
+        if (LockUtils.getEnableLiveBg(this)) {
+            setLiveWall();
+        } else
+            applyWall(LockUtils.getBackgroundPath(this));
+        pager.setAdapter(new CustomPagerAdapter(this));
+        // Must follow setAdapter, so the lock opens on the slide page rather than the empty one.
+        pager.setCurrentItem(1);
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+                // On page 1 everything is fully opaque. While dragging toward page 0, position is
+                // 0 and the offset runs from 1 down to 0, so alpha fades from 0.5 to 0. For
+                // example an offset of 0.6 gives alpha 0.3.
+                if (position == 1) {
+                    shimerText.setAlpha(1);
+                    mStatusBarView.setAlpha(1);
+                    lnlTimedate.setAlpha(1);
+                } else {
+                    mStatusBarView.setAlpha(positionOffset/2);
+                    lnlTimedate.setAlpha(positionOffset/2);
+                    shimerText.setAlpha(positionOffset/2);
+                }
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+                Utils.setLastLockedState(LockSlideService.this, false);
+                stopLock();
+            }
+
+        });
+
+    }
+
+    private void initUi() {
+        view2 = new View(this);
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Stores the orientation the UI was built for, so onStartCommand can detect a rotation.
+        isPotrailt = isPotrailt();
+        view = inflater.inflate(R.layout.slide_lock_view_service, null);
+
+        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+
+        initLockView(view);
+        displayOverdraw();
+
+    }
+
+    @Override
+    public void onCreate() {
+        Log.d("LockSlideService", "onCreate");
+        super.onCreate();
+
+        context = this;
+
+        // Without overlay permission no window can be added, so the service stops before building
+        // any UI.
+        if (!isEnabledOverlayPermission()) {
+            stopSelf();
+            return;
+        }
+        initUi();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        detroyUI();
+        try {
+            // liveBgTimer is null when live backgrounds are off, and the catch absorbs that.
+            liveBgTimer.cancel();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Rebuilds the overlay when orientation changed since the last build. If the rebuild
+        // fails, the service stops itself.
+        if (isPotrailt != isPotrailt()) {
+            try {
+                detroyUI();
+                initUi();
+            } catch (Exception e) {
+                stopSelf();
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+
+    public static void setBitmapCompat(View view, Bitmap bitmap) {
+
+        BitmapDrawable ob = new BitmapDrawable(view.getContext().getResources(), bitmap);
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            view.setBackground(ob);
+        } else {
+            view.setBackgroundDrawable(ob);
+        }
+
+    }
+
+    private void showToast(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    @TargetApi(23)
+    private boolean isEnabledOverlayPermission() {
+        return getApplicationContext() != null
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext()));
+    }
+
+    void applyWall(String str) {
+        // A numeric value is a drawable resource id, otherwise it is a URI. Either way the stored
+        // path is what gets loaded, not str.
+        if (WallpaperUtils.isNumeric(str)) {
+            view.setBackgroundResource((Integer.parseInt(LockUtils.getBackgroundPath(this))));
+        } else {
+            try {
+                Context appContext = getApplicationContext();
+                Resources resources = appContext.getResources();
+                DisplayMetrics metrics = resources.getDisplayMetrics();
+                int mWidth = metrics.widthPixels;
+                int mHeight = metrics.heightPixels;
+                Log.d("check path", LockUtils.getBackgroundPath(this));
+                // Downsampled to the screen size to limit bitmap memory.
+                Bitmap bitmap = Utils.getDownsampledBitmap(this, Uri.parse(LockUtils.getBackgroundPath(this)), mWidth, mHeight);
+
+                setBitmapCompat(view, bitmap);
+            } catch (Exception e) {
+                view.setBackgroundResource((R.drawable.wall_3));
+                // An unreadable image falls back to wall_3, and that choice is saved so later
+                // loads do not fail again.
+                LockUtils.setBackgroundPath(this, R.drawable.wall_3 + "");
+            }
+        }
+    }
+
+    public void checkdrawPermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (!Settings.canDrawOverlays(this)) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            } else {
+                displayOverdraw();
+            }
+        } else {
+            displayOverdraw();
+        }
+    }
+
+    public void displayOverdraw() {
+        // A zero-size system overlay placed before the full-screen lock view.
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+        // This assignment replaces the flags given to the constructor above.
+        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).addView(view2, params);
+
+        // TYPE_SYSTEM_ERROR draws the lock view above ordinary app windows. It requires the
+        // overlay permission checked in onCreate.
+        WindowManager.LayoutParams view_params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.TRANSLUCENT);
+        windowManager.addView(view, view_params);
+    }
+
+
+    void setWall() {
+        // Past the end, this call only resets the index without applying anything. The caller then
+        // increments it, so the next tick that applies a wall shows index 1, not 0.
+        if (liveWallPosition >= listLive.size())
+            liveWallPosition = 0;
+        else {
+            applyWall(listLive.get(liveWallPosition));
+        }
+    }
+
+    int intervalTime;
+    int count = 0;
+
+    /**
+     * Ticks once a minute from now. A wall changes on every intervalTime-th tick; for example, an
+     * interval of 5 changes it at minutes 5, 10 and so on. An interval of 0 would make the modulo
+     * throw on the main thread.
+     */
+    void setLiveWall() {
+        intervalTime = LockUtils.getInterval(this);
+        count = 0;
+        liveBgTimer = new Timer();
+        liveBgTimer.schedule(new TimerTask() {
+            public void run() {
+
+                Handler mHandler = new Handler(Looper.getMainLooper());
+                // Posted to the main looper because the timer thread cannot touch views.
+                mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        count++;
+                        if (count % intervalTime == 0) {
+                            setWall();
+                            liveWallPosition++;
+                        }
+                    }
+                });
+            }
+        }, 0, 1000 * 60);
+    }
+
+
+    @Override
+    void isWifiConnect(boolean isWifiConnect) {
+        // Start commands can arrive before the UI exists or after onCreate stopped early, so each
+        // hook ignores a null status bar.
+        if(mStatusBarView!=null){
+            mStatusBarView.setUiWifiConnected(isWifiConnect);
+        }
+    }
+
+    @Override
+    void onSignalStrength(int mode) {
+        if(mStatusBarView!=null){
+            mStatusBarView.setOnSignalStrengthUi(mode);
+        }
+    }
+
+
+    @Override
+    void setBatteryState(int level, boolean isCharging) {
+        if(mStatusBarView!=null){
+            mStatusBarView.setBatteryLevel(level, isCharging);
+        }
+    }
+
+    public void stopLock() {
+        stopForeground(true);
+        stopSelf();
+    }
+}
