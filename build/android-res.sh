@@ -8,7 +8,7 @@ unpack() { # aar, classes folder
   local name dir; name=$(basename "$1" .aar); dir="$target/aars/$name"
   if [ ! -d "$dir" ]; then mkdir -p "$dir"; unzip -qo "$1" -d "$dir"; fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && (cd "$2" && unzip -qqo "$jar" -x 'META-INF/*' || [ $? = 11 ])
+    [ -f "$jar" ] && (cd "$2" && unzip -qqo "$jar" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ])
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")

@@ -4,7 +4,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiSeoBuilder {
-    private static final String BASE_URL = "http://203.0.113.10";
+    private static final String BASE_URL = System.getProperty("seolib.base.url", "http://203.0.113.10");
     private static Retrofit mRetrofit;
 
     public static Retrofit getApiBuilder() {
