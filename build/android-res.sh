@@ -5,7 +5,7 @@ target="$1"; base="$(cd "$(dirname "$0")/.." && pwd)"
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/aars" "$target/tmp"
 res=(); pkgs=()
 unpack() { # aar, classes folder
-  local name dir; name=$(basename "$1" .aar); dir="$target/aars/$name"
+  local name dir; name=$(basename "$(dirname "$(dirname "$(dirname "$1")")")")-$(basename "$1" .aar); dir="$target/aars/$name"
   if [ ! -d "$dir" ]; then mkdir -p "$dir"; unzip -qo "$1" -d "$dir"; fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && (cd "$2" && unzip -qqo "$jar" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ])

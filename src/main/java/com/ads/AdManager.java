@@ -26,11 +26,11 @@ public class AdManager {
     private static boolean testMode = false;
 
     public static AdView createBannerAd(Context context) {
-        return createBannerAd(context, "ca-app-pub-0000000000000000/BANNER_AD_UNIT_ID", AdSize.a);
+        return createBannerAd(context, "ca-app-pub-0000000000000000/BANNER_AD_UNIT_ID", AdSize.BANNER);
     }
 
     public static AdView createBannerAd(Context context, String adUnitId) {
-        return createBannerAd(context, adUnitId, AdSize.a);
+        return createBannerAd(context, adUnitId, AdSize.BANNER);
     }
 
     public static AdView createBannerAd(Context context, String adUnitId, AdSize adSize) {
@@ -93,7 +93,7 @@ public class AdManager {
     }
 
     public static AdView createLargeBannerAd(Context context, String id) {
-        return createBannerAd(context, id, AdSize.e);
+        return createBannerAd(context, id, AdSize.LARGE_BANNER);
     }
 
     @Deprecated

@@ -88,7 +88,7 @@ public class UiHelper {
         FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         Fragment prev = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         // Pressing back pops this transaction and closes the dialog.
         ft.addToBackStack(null);

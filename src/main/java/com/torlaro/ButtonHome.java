@@ -50,12 +50,11 @@ public class ButtonHome extends RelativeLayout {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.HomeButton, 0, 0);
 
         try {
-            // Indices 0, 1 and 2 must match the attribute order declared in the HomeButton
-            // styleable; -1 means the attribute was not set.
-            backgroundResId = typedArray.getResourceId(0, -1);
-            imageResId = typedArray.getResourceId(1, -1);
+            // -1 means the attribute was not set.
+            backgroundResId = typedArray.getResourceId(R.styleable.HomeButton_background, -1);
+            imageResId = typedArray.getResourceId(R.styleable.HomeButton_image, -1);
             // A missing title attribute yields null, which leaves the layout's own text in place.
-            titleText = typedArray.getString(2);
+            titleText = typedArray.getString(R.styleable.HomeButton_title);
 
         } finally {
             //Release ressource;

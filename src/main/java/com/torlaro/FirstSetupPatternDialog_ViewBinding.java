@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.obralix.wallpaper.password.lockscreen.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.obralix.wallpaper.password.lockscreen.R;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.obralix.wallpaper.password.lockscreen.utils.Utils;
+import butterknife.internal.Utils;
 
 import com.obralix.wallpaper.password.lockscreen.R;
 

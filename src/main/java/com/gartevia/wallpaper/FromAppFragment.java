@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.obralix.wallpaper.password.lockscreen.R;
 
 import java.util.ArrayList;
@@ -352,8 +352,8 @@ public class FromAppFragment extends Fragment {
         // item_1 is never null, because setRowData puts at least one image in every row.
         holder.itemName_1.setText(data.item_1.imageName);
 
-        e_2.b(context).a(Integer.valueOf(data.item_1.imageResID)).a((Drawable) null)
-                .a().a(holder.itemWall_1);
+        Glide.with(context).load(Integer.valueOf(data.item_1.imageResID)).placeholder((Drawable) null)
+                .centerCrop().into(holder.itemWall_1);
         // The listener captures this call's data. It is replaced on each bind, so a recycled row
         // opens the image it currently shows.
         holder.item_1.setOnClickListener(new View.OnClickListener() {
@@ -372,8 +372,8 @@ public class FromAppFragment extends Fragment {
         if (data.item_2 != null) {
             holder.itemName_2.setText(data.item_2.imageName);
 
-            e_2.b(context).a(Integer.valueOf(data.item_2.imageResID)).a((Drawable) null)
-                    .a().a(holder.itemWall_2);
+            Glide.with(context).load(Integer.valueOf(data.item_2.imageResID)).placeholder((Drawable) null)
+                    .centerCrop().into(holder.itemWall_2);
             holder.item_2.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -389,8 +389,8 @@ public class FromAppFragment extends Fragment {
         if (data.item_3 != null) {
             holder.itemName_3.setText(data.item_3.imageName);
 
-            e_2.b(context).a(Integer.valueOf(data.item_3.imageResID)).a((Drawable) null)
-                    .a().a(holder.itemWall_3);
+            Glide.with(context).load(Integer.valueOf(data.item_3.imageResID)).placeholder((Drawable) null)
+                    .centerCrop().into(holder.itemWall_3);
             holder.item_3.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -406,8 +406,8 @@ public class FromAppFragment extends Fragment {
         if (data.item_4 != null) {
             holder.itemName_4.setText(data.item_4.imageName);
 
-            e_2.b(context).a(Integer.valueOf(data.item_4.imageResID)).a((Drawable) null)
-                    .a().a(holder.itemWall_4);
+            Glide.with(context).load(Integer.valueOf(data.item_4.imageResID)).placeholder((Drawable) null)
+                    .centerCrop().into(holder.itemWall_4);
             holder.item_4.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -452,8 +452,8 @@ public class FromAppFragment extends Fragment {
 
         holder.itemName_1.setText(data.item_1.imageName);
 
-        e_2.b(context).a(Integer.valueOf(data.item_1.imageResID)).a((Drawable) null)
-                .a().a(holder.itemWall_1);
+        Glide.with(context).load(Integer.valueOf(data.item_1.imageResID)).placeholder((Drawable) null)
+                .centerCrop().into(holder.itemWall_1);
         holder.item_1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -468,8 +468,8 @@ public class FromAppFragment extends Fragment {
         if (data.item_2 != null) {
             holder.itemName_2.setText(data.item_2.imageName);
 
-            e_2.b(context).a(Integer.valueOf(data.item_2.imageResID)).a((Drawable) null)
-                    .a().a(holder.itemWall_2);
+            Glide.with(context).load(Integer.valueOf(data.item_2.imageResID)).placeholder((Drawable) null)
+                    .centerCrop().into(holder.itemWall_2);
             holder.item_2.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -485,8 +485,8 @@ public class FromAppFragment extends Fragment {
         if (data.item_3 != null) {
             holder.itemName_3.setText(data.item_3.imageName);
 
-            e_2.b(context).a(Integer.valueOf(data.item_3.imageResID)).a((Drawable) null)
-                    .a().a(holder.itemWall_3);
+            Glide.with(context).load(Integer.valueOf(data.item_3.imageResID)).placeholder((Drawable) null)
+                    .centerCrop().into(holder.itemWall_3);
             holder.item_3.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -534,15 +534,15 @@ public class FromAppFragment extends Fragment {
 
             }
         });
-        e_2.b(context).a(Integer.valueOf(data.item_1.imageResID)).a((Drawable) null)
-                .a().a(holder.itemWall_1);
+        Glide.with(context).load(Integer.valueOf(data.item_1.imageResID)).placeholder((Drawable) null)
+                .centerCrop().into(holder.itemWall_1);
 
 
         if (data.item_2 != null) {
             holder.itemName_2.setText(data.item_2.imageName);
 
-            e_2.b(context).a(Integer.valueOf(data.item_2.imageResID)).a((Drawable) null)
-                    .a().a(holder.itemWall_2);
+            Glide.with(context).load(Integer.valueOf(data.item_2.imageResID)).placeholder((Drawable) null)
+                    .centerCrop().into(holder.itemWall_2);
             holder.item_2.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -577,8 +577,8 @@ public class FromAppFragment extends Fragment {
 
         holder.itemName_1.setText(data.item_1.imageName);
 
-        e_2.b(context).a(Integer.valueOf(data.item_1.imageResID)).a((Drawable) null)
-                .a().a(holder.itemWall_1);
+        Glide.with(context).load(Integer.valueOf(data.item_1.imageResID)).placeholder((Drawable) null)
+                .centerCrop().into(holder.itemWall_1);
         holder.item_1.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.isseiaoki.crop.CropImageActivity;
 import com.obralix.wallpaper.password.lockscreen.R;
@@ -72,7 +72,7 @@ public class FromGalleryFragment extends Fragment {
 		});
 
 		com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-				.b("4ED64241A441E3646F792CD6CF60C56B")
+				.addTestDevice("4ED64241A441E3646F792CD6CF60C56B")
 				.build();
 		adView.loadAd(adRequest);
 	}
@@ -104,18 +104,18 @@ public class FromGalleryFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (adView != null) adView.c();
+		if (adView != null) adView.destroy();
 	}
 
 	@Override
 	public void onPause() {
-		if (adView != null) adView.b();
+		if (adView != null) adView.pause();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		if (adView != null) adView.a();
+		if (adView != null) adView.resume();
 		super.onResume();
 	}
 
@@ -395,7 +395,7 @@ public class FromGalleryFragment extends Fragment {
 		holder.item_4.setVisibility(View.GONE);
 
 		holder.itemName_1.setText(data.item_1.imageName);
-		e_2.b(context).a(data.item_1.absolutePath).a((Drawable) null).a().a(holder.itemWall_1);
+		Glide.with(context).load(data.item_1.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_1);
 
 		holder.item_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -421,7 +421,7 @@ public class FromGalleryFragment extends Fragment {
 		holder.item_4.setVisibility(View.GONE);
 
 		holder.itemName_1.setText(data.item_1.imageName);
-		e_2.b(context).a(data.item_1.absolutePath).a((Drawable) null).a().a(holder.itemWall_1);
+		Glide.with(context).load(data.item_1.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_1);
 
 		holder.item_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -437,7 +437,7 @@ public class FromGalleryFragment extends Fragment {
 
 		if (data.item_2 != null) {
 			holder.itemName_2.setText(data.item_2.imageName);
-			e_2.b(context).a(data.item_2.absolutePath).a((Drawable) null).a().a(holder.itemWall_2);
+			Glide.with(context).load(data.item_2.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_2);
 
 			holder.item_2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -466,7 +466,7 @@ public class FromGalleryFragment extends Fragment {
 		holder.item_4.setVisibility(View.GONE);
 
 		holder.itemName_1.setText(data.item_1.imageName);
-		e_2.b(context).a(data.item_1.absolutePath).a((Drawable) null).a().a(holder.itemWall_1);
+		Glide.with(context).load(data.item_1.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_1);
 
 		holder.item_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -479,7 +479,7 @@ public class FromGalleryFragment extends Fragment {
 
 		if (data.item_2 != null) {
 			holder.itemName_2.setText(data.item_2.imageName);
-			e_2.b(context).a(data.item_2.absolutePath).a((Drawable) null).a().a(holder.itemWall_2);
+			Glide.with(context).load(data.item_2.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_2);
 
 			holder.item_2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -494,7 +494,7 @@ public class FromGalleryFragment extends Fragment {
 
 		if (data.item_3 != null) {
 			holder.itemName_3.setText(data.item_3.imageName);
-			e_2.b(context).a(data.item_3.absolutePath).a((Drawable) null).a().a(holder.itemWall_3);
+			Glide.with(context).load(data.item_3.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_3);
 
 			holder.item_3.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -524,7 +524,7 @@ public class FromGalleryFragment extends Fragment {
 		holder.item_4.setVisibility(View.VISIBLE);
 
 		holder.itemName_1.setText(data.item_1.imageName);
-		e_2.b(context).a(data.item_1.absolutePath).a((Drawable) null).a().a(holder.itemWall_1);
+		Glide.with(context).load(data.item_1.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_1);
 
 		holder.item_1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -537,7 +537,7 @@ public class FromGalleryFragment extends Fragment {
 
 		if (data.item_2 != null) {
 			holder.itemName_2.setText(data.item_2.imageName);
-			e_2.b(context).a(data.item_2.absolutePath).a((Drawable) null).a().a(holder.itemWall_2);
+			Glide.with(context).load(data.item_2.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_2);
 
 			holder.item_2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -552,7 +552,7 @@ public class FromGalleryFragment extends Fragment {
 
 		if (data.item_3 != null) {
 			holder.itemName_3.setText(data.item_3.imageName);
-			e_2.b(context).a(data.item_3.absolutePath).a((Drawable) null).a().a(holder.itemWall_3);
+			Glide.with(context).load(data.item_3.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_3);
 
 			holder.item_3.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -566,7 +566,7 @@ public class FromGalleryFragment extends Fragment {
 
 		if (data.item_4 != null) {
 			holder.itemName_4.setText(data.item_4.imageName);
-			e_2.b(context).a(data.item_4.absolutePath).a((Drawable) null).a().a(holder.itemWall_4);
+			Glide.with(context).load(data.item_4.absolutePath).placeholder((Drawable) null).centerCrop().into(holder.itemWall_4);
 
 			holder.item_4.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -113,7 +113,7 @@ public class OnlineWallPreview extends Activity {
         int width = displaysize.x;
         int height = displaysize.y;
         // Loads the thumbnail into the preview, with morning_2 as a placeholder.
-        e_2.a(this).a(wallThumbnailUrl).a(R.drawable.morning_2).a().a(imagePreview);
+        Glide.with(this).load(wallThumbnailUrl).placeholder(R.drawable.morning_2).centerCrop().into(imagePreview);
         category.setText(wallCategory);
         Log.d("wallSize", wallSize);
         // Long.parseLong throws on a missing or non-numeric size extra, and Log.d above needs a

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.d.b.ac;
-import com.d.b.e;
-import com.d.b.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Map;
  * {Bitmap, Palette} map, from which a bitmap's palette can later be looked up by its bitmap.
  */
 
-public final class Palette implements ac {
+public final class Palette implements Transformation {
     private static final Palette INSTANCE = new Palette();
     /**
      * Entries are keyed by bitmap identity and never removed, so every bitmap transformed stays
@@ -57,7 +57,7 @@ public final class Palette implements ac {
         return bitmap;
     }
 
-    public static abstract class PaletteCallback implements e {
+    public static abstract class PaletteCallback implements Callback {
         /**
          * A weak reference, so a pending load does not keep the view alive.
          */
@@ -85,10 +85,10 @@ public final class Palette implements ac {
         /**
          * The palette is null for bitmaps that did not pass through transform.
          */
-        public final void onBitmapLoaded(Bitmap bitmap, t.d_2 loadedFrom) {
+        public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
             onBitmapLoaded(bitmap, loadedFrom, getPalette(bitmap));
         }
 
-        protected abstract void onBitmapLoaded(Bitmap bitmap, t.d_2 loadedFrom, android.support.v7.graphics.Palette palette);
+        protected abstract void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom, android.support.v7.graphics.Palette palette);
     }
 }

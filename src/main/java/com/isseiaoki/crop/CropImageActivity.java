@@ -42,8 +42,8 @@ public class CropImageActivity extends AppCompatActivity {
         // Only add the fragment on a fresh start; after recreation the fragment manager restores
         // it, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(com.obralix.tohseolib.R.id.container, CropFragment.newInstance(path)).c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(com.obralix.tohseolib.R.id.container, CropFragment.newInstance(path)).commit();
         }
     }
 }

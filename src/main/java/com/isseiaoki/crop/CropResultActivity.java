@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.k;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -27,7 +27,8 @@ import com.github.mrengineer13.snackbar.SnackBar;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.isseiaoki.simplecropview.c.b_2;
+import com.isseiaoki.simplecropview.util.Utils;
+import com.jpardogo.android.googleprogressbar.library.ChromeFloatingCirclesDrawable;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 import com.gartevia.wallpaper.Preferences;
 import com.obralix.wallpaper.password.lockscreen.R;
@@ -45,7 +46,7 @@ import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class CropResultActivity extends k {
+public class CropResultActivity extends FragmentActivity {
     private static final String TAG = CropResultActivity.class.getSimpleName();
 
     private Button wallButton;
@@ -202,9 +203,9 @@ public class CropResultActivity extends k {
         // Both entries start checked, so confirming without changes adds the image to both lists.
         Integer[] selected = new Integer[]{0, 1};
         new MaterialDialog.Builder(this)
-                .a(R.string.title)
-                .d(R.array.live_wall_type)
-                .a(selected, new MaterialDialog.ListCallbackMultiChoice() {
+                .title(R.string.title)
+                .items(R.array.live_wall_type)
+                .itemsCallbackMultiChoice(selected, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                         for (int i : which) {
@@ -219,9 +220,9 @@ public class CropResultActivity extends k {
                         return true;
                     }
                 })
-                .f(R.string.ok)
-                .h(android.R.string.cancel)
-                .c();
+                .positiveText(R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .show();
     }
 
     void addToLiveWallpaper() {
@@ -229,11 +230,11 @@ public class CropResultActivity extends k {
             // The check is done by file name, while the list stores the full path built below.
             if (preferences.checkWallAddedToLWList(fileName)) {
                 new SnackBar.Builder(this)
-                        .a(R.string.live_wall_pool_already_added)
-                        .b(R.string.ok)
-                        .a(SnackBar.Style.ALERT)
-                        .a(Short.valueOf((short) 2000))
-                        .a();
+                        .withMessageId(R.string.live_wall_pool_already_added)
+                        .withActionMessageId(R.string.ok)
+                        .withStyle(SnackBar.Style.ALERT)
+                        .withDuration(Short.valueOf((short) 2000))
+                        .show();
             } else {
                 // This path must match the folder copyToStorage picked for isWallpapers, or the
                 // list points at a missing file.
@@ -241,20 +242,20 @@ public class CropResultActivity extends k {
                         + getString(R.string.cropped_temporary_location_wall) + fileName);
 
                 new SnackBar.Builder(this)
-                        .a(R.string.live_wall_pool_update_success)
-                        .b(R.string.ok)
-                        .a(SnackBar.Style.ALERT)
-                        .a(Short.valueOf((short) 2000))
-                        .a();
+                        .withMessageId(R.string.live_wall_pool_update_success)
+                        .withActionMessageId(R.string.ok)
+                        .withStyle(SnackBar.Style.ALERT)
+                        .withDuration(Short.valueOf((short) 2000))
+                        .show();
             }
 
         } else {
             new SnackBar.Builder(this)
-                    .a(R.string.cropped_file_save_failed)
-                    .b(R.string.ok)
-                    .a(SnackBar.Style.ALERT)
-                    .a(Short.valueOf((short) 2000))
-                    .a();
+                    .withMessageId(R.string.cropped_file_save_failed)
+                    .withActionMessageId(R.string.ok)
+                    .withStyle(SnackBar.Style.ALERT)
+                    .withDuration(Short.valueOf((short) 2000))
+                    .show();
         }
     }
 
@@ -262,31 +263,31 @@ public class CropResultActivity extends k {
         if (copyToStorage(imageUri, fileName, true, false, true)) {
             if (preferences.checkWallAddedToBgList(fileName)) {
                 new SnackBar.Builder(this)
-                        .a(R.string.live_bg_pool_already_added)
-                        .b(R.string.ok)
-                        .a(SnackBar.Style.ALERT)
-                        .a(Short.valueOf((short) 2000))
-                        .a();
+                        .withMessageId(R.string.live_bg_pool_already_added)
+                        .withActionMessageId(R.string.ok)
+                        .withStyle(SnackBar.Style.ALERT)
+                        .withDuration(Short.valueOf((short) 2000))
+                        .show();
             } else {
                 // Must match the folder copyToStorage picked for isBackground.
                 preferences.setListLiveBg(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + getString(R.string.cropped_temporary_location_bg) + fileName);
 
                 new SnackBar.Builder(this)
-                        .a(R.string.live_bg_pool_update_success)
-                        .b(R.string.ok)
-                        .a(SnackBar.Style.ALERT)
-                        .a(Short.valueOf((short) 2000))
-                        .a();
+                        .withMessageId(R.string.live_bg_pool_update_success)
+                        .withActionMessageId(R.string.ok)
+                        .withStyle(SnackBar.Style.ALERT)
+                        .withDuration(Short.valueOf((short) 2000))
+                        .show();
             }
 
         } else {
             new SnackBar.Builder(this)
-                    .a(R.string.cropped_file_save_failed)
-                    .b(R.string.ok)
-                    .a(SnackBar.Style.ALERT)
-                    .a(Short.valueOf((short) 2000))
-                    .a();
+                    .withMessageId(R.string.cropped_file_save_failed)
+                    .withActionMessageId(R.string.ok)
+                    .withStyle(SnackBar.Style.ALERT)
+                    .withDuration(Short.valueOf((short) 2000))
+                    .show();
         }
     }
 
@@ -319,18 +320,18 @@ public class CropResultActivity extends k {
         // A single thread decodes the preview off the main thread; it is shut down in onDestroy.
         executor = Executors.newSingleThreadExecutor();
         executor.submit(new BitmapLoadTask(this, imageUri, resultImage, getMaxImageSize()));
-        progressBar.setIndeterminateDrawable(new com.jpardogo.android.googleprogressbar.library.a_2.a_3(this).a());
+        progressBar.setIndeterminateDrawable(new ChromeFloatingCirclesDrawable.Builder(this).build());
 
         wallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 new SnackBar.Builder(activity)
-                        .a(R.string.wallpaper_setting_wait)
-                        .b(R.string.ok)
-                        .a(SnackBar.Style.ALERT)
-                        .a(Short.valueOf((short) 2000))
-                        .a();
+                        .withMessageId(R.string.wallpaper_setting_wait)
+                        .withActionMessageId(R.string.ok)
+                        .withStyle(SnackBar.Style.ALERT)
+                        .withDuration(Short.valueOf((short) 2000))
+                        .show();
                 new WallpaperTask(imageUri, true).execute();
                 wallButton.setVisibility(View.INVISIBLE);
             }
@@ -341,11 +342,11 @@ public class CropResultActivity extends k {
             public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 new SnackBar.Builder(activity)
-                        .a(R.string.wallpaper_setting_wait)
-                        .b(R.string.ok)
-                        .a(SnackBar.Style.ALERT)
-                        .a(Short.valueOf((short) 2000))
-                        .a();
+                        .withMessageId(R.string.wallpaper_setting_wait)
+                        .withActionMessageId(R.string.ok)
+                        .withStyle(SnackBar.Style.ALERT)
+                        .withDuration(Short.valueOf((short) 2000))
+                        .show();
 
                 Uri uri = imageUri;
                 // The copy always uses the same name "cropped.<ext>", so each new background
@@ -387,28 +388,28 @@ public class CropResultActivity extends k {
                         .getAbsolutePath() + getString(R.string.cropped_save_location) + fileName);
                 if (file.exists()) {
                     new SnackBar.Builder(CropResultActivity.this)
-                            .a(getString(R.string.cropped_file_already_saved) +
+                            .withMessage(getString(R.string.cropped_file_already_saved) +
                                     " " + getString(R.string.cropped_save_location))
-                            .b(R.string.ok)
-                            .a(SnackBar.Style.ALERT)
-                            .a(Short.valueOf((short) 2000))
-                            .a();
+                            .withActionMessageId(R.string.ok)
+                            .withStyle(SnackBar.Style.ALERT)
+                            .withDuration(Short.valueOf((short) 2000))
+                            .show();
                 } else {
                     if (copyToStorage(imageUri, fileName, false, false, false)) {
                         new SnackBar.Builder(CropResultActivity.this)
-                                .a(getString(R.string.cropped_file_save_success) +
+                                .withMessage(getString(R.string.cropped_file_save_success) +
                                         " " + getString(R.string.cropped_save_location))
-                                .b(R.string.ok)
-                                .a(SnackBar.Style.ALERT)
-                                .a(Short.valueOf((short) 2000))
-                                .a();
+                                .withActionMessageId(R.string.ok)
+                                .withStyle(SnackBar.Style.ALERT)
+                                .withDuration(Short.valueOf((short) 2000))
+                                .show();
                     } else {
                         new SnackBar.Builder(CropResultActivity.this)
-                                .a(R.string.cropped_file_save_failed)
-                                .b(R.string.ok)
-                                .a(SnackBar.Style.ALERT)
-                                .a(Short.valueOf((short) 2000))
-                                .a();
+                                .withMessageId(R.string.cropped_file_save_failed)
+                                .withActionMessageId(R.string.ok)
+                                .withStyle(SnackBar.Style.ALERT)
+                                .withDuration(Short.valueOf((short) 2000))
+                                .show();
                     }
                 }
             }
@@ -428,7 +429,7 @@ public class CropResultActivity extends k {
     protected void onDestroy() {
         executor.shutdown();
         // The ad view is released before the activity is torn down.
-        if (adView != null) adView.c();
+        if (adView != null) adView.destroy();
         super.onDestroy();
     }
 
@@ -460,11 +461,11 @@ public class CropResultActivity extends k {
         @Override
         protected void onPostExecute(Void aVoid) {
             new SnackBar.Builder(activity)
-                    .a(setAsWallpaper ? R.string.set_as_wall_done : R.string.set_as_bg_done)
-                    .b(R.string.ok)
-                    .a(SnackBar.Style.ALERT)
-                    .a(Short.valueOf((short) 2000))
-                    .a();
+                    .withMessageId(setAsWallpaper ? R.string.set_as_wall_done : R.string.set_as_bg_done)
+                    .withActionMessageId(R.string.ok)
+                    .withStyle(SnackBar.Style.ALERT)
+                    .withDuration(Short.valueOf((short) 2000))
+                    .show();
             // Runs on the main thread, so touching views here is allowed.
             progressBar.setVisibility(View.GONE);
             super.onPostExecute(aVoid);
@@ -490,19 +491,19 @@ public class CropResultActivity extends k {
 
         @Override
         public void run() {
-            final int orientation = b_2.b(this.context, uri);
-            final int maxTextureSize = b_2.a();
-            // The decode limit is the smaller of the screen-based cap and the value from b_2.a().
+            final int orientation = Utils.getExifOrientation(this.context, uri);
+            final int maxTextureSize = Utils.getMaxTextureSize();
+            // The decode limit is the smaller of the screen-based cap and the maximum texture size.
             int maxImageSize = Math.min(maxSize, maxTextureSize);
 
             try {
-                final Bitmap bitmap = b_2.a(context, uri, maxImageSize);
+                final Bitmap bitmap = Utils.decodeSampledBitmapFromUri(context, uri, maxImageSize);
                 // Views may only be changed on the main thread, so the result is posted rather
                 // than set here.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        imageView.setImageMatrix(b_2.b(orientation));
+                        imageView.setImageMatrix(Utils.getMatrixFromExifOrientation(orientation));
                         imageView.setImageBitmap(bitmap);
                     }
                 });

@@ -1,6 +1,6 @@
 package com.obralix.tohseolib;
 
-import android.arch.b.b.e;
+import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.b_2;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.obralix.tohseolib.custom.AskGetProversionDialog;
 import com.obralix.tohseolib.custom.RateHighScoreDialog;
 import com.obralix.tohseolib.custom.TohExitDialog;
@@ -77,9 +77,9 @@ public class TohSeoModules {
      */
     public void init() {
         // Build the Room database holding the cached apps
-        mDatabase = (SeoAppsDatabase) e.a(mContext,
+        mDatabase = Room.databaseBuilder(mContext,
                 SeoAppsDatabase.class, "toh_seo_apps_db")
-                .a();
+                .build();
         // Type 0 asks the server for every app type, so one fetch at startup fills the cache for
         // all lists.
         getSeoAppsFromServer(0);
@@ -292,7 +292,7 @@ public class TohSeoModules {
         return false;
     }
 
-    public boolean askExitDialog(AppCompatActivity activity, b_2 nativeAd) {
+    public boolean askExitDialog(AppCompatActivity activity, NativeAd nativeAd) {
         if (isNeedShowExitDialog()) {
             showExitDialog(activity, nativeAd);
             return true;
@@ -314,7 +314,7 @@ public class TohSeoModules {
         SeoLibUtils.showDialogFragment(activity, TohExitDialog.newInstance(2));
     }
 
-    public void showExitDialog(AppCompatActivity activity, b_2 nativeAd) {
+    public void showExitDialog(AppCompatActivity activity, NativeAd nativeAd) {
         // Same route as the banner overload, with mode 1 telling the dialog to read the native ad
         // from the config.
         mSeoConfigObj.setNativeAd(nativeAd);

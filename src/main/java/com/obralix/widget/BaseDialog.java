@@ -2,7 +2,7 @@ package com.obralix.widget;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -25,19 +25,19 @@ import com.obralix.wallpaper.password.lockscreen.R;
  * Dialog fragment with a title, one text field and two optional buttons; subclasses get clicks
  * through setMrDialogListener.
  */
-public class BaseDialog extends i {
+public class BaseDialog extends DialogFragment {
     private static final String TAG = BaseDialog.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tvTile;
 
-    @BindView
+    @BindView(R.id.edt_content)
     EditText edtContent;
 
-    @BindView
+    @BindView(R.id.btn_left)
     Button btnLeft;
 
-    @BindView
+    @BindView(R.id.btn_right)
     Button btnRight;
 
     private Unbinder mUnbinder;
@@ -49,7 +49,7 @@ public class BaseDialog extends i {
     private void bindViews(View view) {
         // The returned Unbinder is released in onDestroyView, so views are bound once per created
         // view.
-        mUnbinder = ButterKnife.a(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
     }
 
     public static BaseDialog newInstance() {

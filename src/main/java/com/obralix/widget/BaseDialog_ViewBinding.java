@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obralix.tohseolib.R;
 
@@ -25,17 +25,17 @@ public class BaseDialog_ViewBinding implements Unbinder {
 
         // Title id is read from the library R class while the other ids come from the app R class;
         // both must match the ids in dialog_base.
-        target.tvTile = b_2.a(source, R.id.tv_title, "field 'tvTile'", TextView.class);
-        target.edtContent = b_2.a(source, com.obralix.wallpaper.password.lockscreen.R.id.edt_content,
+        target.tvTile = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTile'", TextView.class);
+        target.edtContent = Utils.findRequiredViewAsType(source, com.obralix.wallpaper.password.lockscreen.R.id.edt_content,
                 "field 'edtContent'", EditText.class);
         View view;
         // Lookup fails with the given description when the id is absent from the layout.
-        view = b_2.a(source, com.obralix.wallpaper.password.lockscreen.R.id.btn_left,
+        view = Utils.findRequiredView(source, com.obralix.wallpaper.password.lockscreen.R.id.btn_left,
                 "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
-        target.btnLeft = b_2.b(view, com.obralix.wallpaper.password.lockscreen.R.id.btn_left, "field 'btnLeft'",
+        target.btnLeft = Utils.castView(view, com.obralix.wallpaper.password.lockscreen.R.id.btn_left, "field 'btnLeft'",
                 Button.class);
         viewLeft = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 // Both handlers run for one left click, onClick first and then onClickLeft.
@@ -43,12 +43,12 @@ public class BaseDialog_ViewBinding implements Unbinder {
                 target.onClickLeft();
             }
         });
-        view = b_2.a(source, com.obralix.wallpaper.password.lockscreen.R.id.btn_right,
+        view = Utils.findRequiredView(source, com.obralix.wallpaper.password.lockscreen.R.id.btn_right,
                 "field 'btnRight' and method 'onClick'");
-        target.btnRight = b_2.b(view, com.obralix.wallpaper.password.lockscreen.R.id.btn_right, "field 'btnRight'",
+        target.btnRight = Utils.castView(view, com.obralix.wallpaper.password.lockscreen.R.id.btn_right, "field 'btnRight'",
                 Button.class);
         viewRight = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -2,7 +2,7 @@ package com.obralix.widget;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,13 +21,13 @@ import com.obralix.wallpaper.password.lockscreen.utils.LockUtils.LOCK_TYPE_ENUM;
 /**
  * Lets the user pick the unlock type from three options and reports a changed choice on OK.
  */
-public class ChangeTypeUnLockDialog extends i {
+public class ChangeTypeUnLockDialog extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.btn_password)
     TextView btnPassword;
-    @BindView
+    @BindView(R.id.btn_pattern)
     TextView btnPattern;
-    @BindView
+    @BindView(R.id.btn_slider)
     TextView btnSlider;
 
     /**
@@ -43,7 +43,7 @@ public class ChangeTypeUnLockDialog extends i {
     private ItfChangeTypeListener mListener;
 
     private void bindDialog(View rootView) {
-        mBUnbinder = ButterKnife.a(this, rootView);
+        mBUnbinder = ButterKnife.bind(this, rootView);
     }
 
     public static ChangeTypeUnLockDialog newInstance() {

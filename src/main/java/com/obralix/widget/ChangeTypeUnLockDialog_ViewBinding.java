@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.obralix.wallpaper.password.lockscreen.R;
 
@@ -26,45 +26,45 @@ public class ChangeTypeUnLockDialog_ViewBinding implements Unbinder {
 
         View view;
         // Each id must exist in dialog_change_type, or lookup fails with the given description.
-        view = b_2.a(source, R.id.btn_password, "field 'btnPassword' and method 'password'");
-        target.btnPassword = b_2.b(view, R.id.btn_password, "field 'btnPassword'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_password, "field 'btnPassword' and method 'password'");
+        target.btnPassword = Utils.castView(view, R.id.btn_password, "field 'btnPassword'", TextView.class);
         viewPassword = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.password();
             }
         });
-        view = b_2.a(source, R.id.btn_pattern, "field 'btnPattern' and method 'pattern'");
-        target.btnPattern = b_2.b(view, R.id.btn_pattern, "field 'btnPattern'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_pattern, "field 'btnPattern' and method 'pattern'");
+        target.btnPattern = Utils.castView(view, R.id.btn_pattern, "field 'btnPattern'", TextView.class);
         viewPattern = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.pattern();
             }
         });
-        view = b_2.a(source, R.id.btn_slider, "field 'btnSlider' and method 'slider'");
-        target.btnSlider = b_2.b(view, R.id.btn_slider, "field 'btnSlider'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_slider, "field 'btnSlider' and method 'slider'");
+        target.btnSlider = Utils.castView(view, R.id.btn_slider, "field 'btnSlider'", TextView.class);
         viewSlider = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.slider();
             }
         });
         // Cancel and OK get click handlers only, so no field is assigned for them.
-        view = b_2.a(source, R.id.btn_cancel, "method 'cancel'");
+        view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'cancel'");
         viewCancel = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.cancel();
             }
         });
-        view = b_2.a(source, R.id.btn_ok, "method 'ok'");
+        view = Utils.findRequiredView(source, R.id.btn_ok, "method 'ok'");
         viewOk = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.ok();

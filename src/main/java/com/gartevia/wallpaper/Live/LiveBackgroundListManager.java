@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
-import com.github.mrengineer13.snackbar.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.mrengineer13.snackbar.SnackBar;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 import com.gartevia.wallpaper.Preferences;
 import com.gartevia.wallpaper.WallpaperUtils;
@@ -53,36 +53,36 @@ public class LiveBackgroundListManager extends Activity {
         if (selected > 0) {
             String selected_items = " " + String.valueOf(selected) + " ";
 
-            f dialog = new f.a_2(this).a(R.string.confirm_action)
-                    .b(getString(R.string.del_walls_message_1) + selected_items + getString(R.string.del_walls_message_2))
-                    .a(new f.j() {
+            MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.confirm_action)
+                    .content(getString(R.string.del_walls_message_1) + selected_items + getString(R.string.del_walls_message_2))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Removal runs only on confirm; the negative button just cancels the
                             // dialog and nothing is changed.
                             new RemoveLiveBgTask(uncheckedItems).execute();
                         }
                     })
-                    .b(new f.j() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(f dialog, b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.cancel();
                         }
                     })
-                    .b();
-            dialog.a(b_2.POSITIVE, R.string.ok);
-            dialog.a(b_2.NEGATIVE, R.string.dismiss);
+                    .build();
+            dialog.setActionButton(DialogAction.POSITIVE, R.string.ok);
+            dialog.setActionButton(DialogAction.NEGATIVE, R.string.dismiss);
             dialog.show();
 
         } else {
 
             // With nothing deselected no dialog is shown, only a 3500 ms alert snackbar.
-            new c_2.a_2(LiveBackgroundListManager.this)
-                    .a(R.string.no_item_deselected)
-                    .b(R.string.ok)
-                    .a(c_2.d_2.ALERT)
-                    .a(Short.valueOf((short) 3500))
-                    .a();
+            new SnackBar.Builder(LiveBackgroundListManager.this)
+                    .withMessageId(R.string.no_item_deselected)
+                    .withActionMessageId(R.string.ok)
+                    .withStyle(SnackBar.Style.ALERT)
+                    .withDuration(Short.valueOf((short) 3500))
+                    .show();
         }
     }
 
@@ -268,12 +268,12 @@ public class LiveBackgroundListManager extends Activity {
 
             checkIfEmpty();
 
-            new c_2.a_2(LiveBackgroundListManager.this)
-                    .a(R.string.live_wall_pool_update_success)
-                    .b(R.string.ok)
-                    .a(c_2.d_2.ALERT)
-                    .a(Short.valueOf((short) 3500))
-                    .a();
+            new SnackBar.Builder(LiveBackgroundListManager.this)
+                    .withMessageId(R.string.live_wall_pool_update_success)
+                    .withActionMessageId(R.string.ok)
+                    .withStyle(SnackBar.Style.ALERT)
+                    .withDuration(Short.valueOf((short) 3500))
+                    .show();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.b_2;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -15,7 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.gartevia.wallpaper.MainActivity;
 import com.gartevia.wallpaper.Preferences;
 import com.obralix.wallpaper.password.lockscreen.R;
@@ -39,7 +38,7 @@ public class LiveBackgroundSettings extends Activity {
      */
     public void finishActivity() {
         finish();
-        Intent upIntent = b_2.a(new ComponentName(this, MainActivity.class));
+        Intent upIntent = Intent.makeMainActivity(new ComponentName(this, MainActivity.class));
         upIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(upIntent);
     }
@@ -148,10 +147,10 @@ public class LiveBackgroundSettings extends Activity {
                 break;
         }
         try {
-            new f.a_2(this).a(R.string.sort_type_select_title).d(R.array.iterval_list).
-                    a(select, new f.g() {
+            new MaterialDialog.Builder(this).title(R.string.sort_type_select_title).items(R.array.iterval_list).
+                    itemsCallbackSingleChoice(select, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
-                        public boolean onSelection(f dialog, View view, int which, CharSequence text) {
+                        public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             // Inverse mapping of the one above; an unknown index falls back to 5
                             // minutes.
                             int newInterval = 5;
@@ -177,7 +176,7 @@ public class LiveBackgroundSettings extends Activity {
                             return false;
                         }
                     }).
-                    e(getString(android.R.string.cancel)).c();
+                    negativeText(getString(android.R.string.cancel)).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

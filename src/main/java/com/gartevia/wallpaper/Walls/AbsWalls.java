@@ -358,10 +358,10 @@ public abstract class AbsWalls extends Fragment {
                     // point stay in the list.
                     e.printStackTrace();
                     new SnackBar.Builder(getActivity().getApplicationContext(), root)
-                            .a(R.string.json_error_toast)
-                            .b(R.string.ok)
+                            .withMessageId(R.string.json_error_toast)
+                            .withActionMessageId(R.string.ok)
                             .withStyle(SnackBar.Style.ALERT)
-                            .withDuration((short) 3500).a();
+                            .withDuration((short) 3500).show();
                     e.printStackTrace();
                 }
             }
@@ -394,8 +394,8 @@ public abstract class AbsWalls extends Fragment {
         final Preferences pref = new Preferences(getActivity());
         try {
             new MaterialDialog.Builder(getActivity()).
-                    a(R.string.sort_type_select_title).
-                    d(R.array.wall_get_sort).
+                    title(R.string.sort_type_select_title).
+                    items(R.array.wall_get_sort).
                     itemsCallbackSingleChoice(pref.getOnlineWallSortType(),
                             new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
@@ -418,8 +418,8 @@ public abstract class AbsWalls extends Fragment {
                                     return false;
                                 }
                             }).
-                    e(getString(android.R.string.cancel)).
-                    c();
+                    negativeText(getString(android.R.string.cancel)).
+                    show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -18,10 +18,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.gartevia.wallpaper.OnlineWallPreview;
 import com.gartevia.wallpaper.Preferences;
 import com.obralix.wallpaper.password.lockscreen.R;
@@ -115,15 +115,15 @@ public class CustomWallGridAdapter extends BaseAdapter{
     private void callAds(View view) {
         adView = (NativeExpressAdView) view.findViewById(R.id.nt_adView);
         adView.setVisibility(View.GONE);
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
         });
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     
@@ -613,10 +613,10 @@ public class CustomWallGridAdapter extends BaseAdapter{
                     try {
                         // Any exception from the image request is caught and printed so that one
                         // failing thumbnail does not end the task.
-                        e_2.a((Activity) context).a(url)
-                                .a((Drawable) null)
-                                .a()
-                                .a(view);
+                        Glide.with((Activity) context).load(url)
+                                .placeholder((Drawable) null)
+                                .centerCrop()
+                                .into(view);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.base.BaseActivity;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.jpardogo.android.googleprogressbar.library.ChromeFloatingCirclesDrawable;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 import com.gartevia.wallpaper.APIData;
 import com.gartevia.wallpaper.JSONParser;
@@ -237,7 +239,7 @@ public class WallSearchFragment extends Fragment {
         progress = (GoogleProgressBar) root.findViewById(R.id.google_progress);
         emptyNotice = (TextView) root.findViewById(R.id.no_result_found);
         layoutAds = (LinearLayout) root.findViewById(R.id.ll_ads_search);
-        progress.setIndeterminateDrawable(new com.jpardogo.android.googleprogressbar.library.a_2.a_3(getActivity()).a());
+        progress.setIndeterminateDrawable(new ChromeFloatingCirclesDrawable.Builder(getActivity()).build());
         progress.setVisibility(View.GONE);
         // Paging stays disabled until a search has loaded at least one page.
         btnNextPage.setEnabled(false);
@@ -294,8 +296,8 @@ public class WallSearchFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                new MaterialDialog.Builder(getActivity()).a(R.string.goto_page).j(4)
-                        .b(0, ("" + mTotalPage).length(), R.color.share_color).i(2).input(null, null,
+                new MaterialDialog.Builder(getActivity()).title(R.string.goto_page)
+                        .inputRange(0, ("" + mTotalPage).length(), R.color.share_color).inputType(InputType.TYPE_CLASS_NUMBER).input(null, null,
 
                         new MaterialDialog.InputCallback() {
 
@@ -312,7 +314,7 @@ public class WallSearchFragment extends Fragment {
                             }
                         }).
 
-                        h(android.R.string.cancel).c();
+                        negativeText(android.R.string.cancel).show();
             }
         });
 
@@ -325,20 +327,20 @@ public class WallSearchFragment extends Fragment {
         super.onDestroy();
         // The ad view is optional. Each lifecycle call is forwarded only when it exists.
         if (adView != null)
-            adView.c();
+            adView.destroy();
     }
 
     @Override
     public void onPause() {
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         if (adView != null)
-            adView.a();
+            adView.resume();
         super.onResume();
     }
 
@@ -467,14 +469,14 @@ public class WallSearchFragment extends Fragment {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     new MaterialDialog.Builder(getActivity())
-                            .a(GravityEnum.CENTER)
-                            .a(R.string.credit_wallpaper)
-                            .b(GravityEnum.CENTER)
-                            .b(arraylist.get(position).get(AbsWalls.AUTHOR))
+                            .titleGravity(GravityEnum.CENTER)
+                            .title(R.string.credit_wallpaper)
+                            .contentGravity(GravityEnum.CENTER)
+                            .content(arraylist.get(position).get(AbsWalls.AUTHOR))
                             .callback(new MaterialDialog.ButtonCallback() {
 
                             })
-                            .c();
+                            .show();
                     return true;
                 }
             });

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.BaseActivity;
-import com.github.mrengineer13.snackbar.c_2;
+import com.github.mrengineer13.snackbar.SnackBar;
 import com.jpardogo.android.googleprogressbar.library.GoogleProgressBar;
 import com.gartevia.wallpaper.APIData;
 import com.gartevia.wallpaper.JSONParser;
@@ -332,12 +332,12 @@ public class WallsByTrend extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // Show an alert snackbar about the malformed response
-                    new c_2.a_2(getActivity().getApplicationContext(), root)
-                            .a(R.string.json_error_toast)
-                            .b(R.string.ok)
-                            .a(c_2.d_2.ALERT)
-                            .a(Short.valueOf((short) 3500))
-                            .a();
+                    new SnackBar.Builder(getActivity().getApplicationContext(), root)
+                            .withMessageId(R.string.json_error_toast)
+                            .withActionMessageId(R.string.ok)
+                            .withStyle(SnackBar.Style.ALERT)
+                            .withDuration(Short.valueOf((short) 3500))
+                            .show();
                     e.printStackTrace();
                 }
             return null;

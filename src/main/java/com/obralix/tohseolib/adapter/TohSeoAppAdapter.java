@@ -16,8 +16,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.obralix.tohseolib.R;
 import com.obralix.tohseolib.data.room.TohApp;
 import com.obralix.tohseolib.utils.SeoLibUtils;
@@ -137,8 +137,8 @@ public class TohSeoAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void loadThumbnail(String thumbnailUrl, ImageView imageView) {
             // Blank URLs skip loading, so a recycled ImageView keeps the previous row's image.
             if (!TextUtils.isEmpty(thumbnailUrl)) {
-                e_2.b(mContext).a(thumbnailUrl).a()
-                        .a(b_2.RESULT).a(imageView);
+                Glide.with(mContext).load(thumbnailUrl).centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
             }
         }
     }

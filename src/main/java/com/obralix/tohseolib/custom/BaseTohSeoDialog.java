@@ -1,6 +1,6 @@
 package com.obralix.tohseolib.custom;
 
-import android.support.v4.a.i;
+import android.support.v4.app.DialogFragment;
 
 import com.obralix.tohseolib.TohSeoModules;
 import com.obralix.tohseolib.object.SeoLibConfig;
@@ -10,7 +10,7 @@ import com.obralix.tohseolib.utils.SeoLibUtils;
  * Shared base for the library dialogs. Config and toasts go through getContext(), so these helpers
  * only work while the fragment is attached.
  */
-public class BaseTohSeoDialog extends i {
+public class BaseTohSeoDialog extends DialogFragment {
     protected SeoLibConfig getSeoLibConfig() {
         return getSeoModules().getSeoLibConfig();
     }

@@ -1,5 +1,10 @@
 package com.obralix.tohseolib.remote.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -12,6 +17,16 @@ public class ApiSeoBuilder {
             mRetrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Answers reach the listeners on the main thread, which update views; Retrofit
+                    // picks this only when it detects Android's VM itself.
+                    .callbackExecutor(new Executor() {
+                        private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            mainHandler.post(command);
+                        }
+                    })
                     .build();
         }
         return mRetrofit;

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.a.d_2;
-import b.a.r;
+import binding.core.ContentBinder;
+import binding.core.ObservableValue;
 
 import butterknife.ButterKnife;
 
@@ -33,7 +33,7 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
      * arrives in an intent.
      */
     private static final String SELF_ACTION_CONFIRM_PASS = "self_action_confirm_pass";
-    public r<Drawable> Wallpaper = new r<>(Drawable.class);
+    public ObservableValue<Drawable> Wallpaper = new ObservableValue<>(Drawable.class);
     private LockPatternView patternView;
     private LockStrengthMeter meter;
     public List<LockPatternView.Cell> mPattern;
@@ -70,9 +70,9 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Wallpaper.c(WallpaperManager.getInstance(this).getFastDrawable());
+        Wallpaper.set(WallpaperManager.getInstance(this).getFastDrawable());
 
-        d_2.a(this, R.layout.layout_draw_pattern_edit, this);
+        ContentBinder.bind(this, R.layout.layout_draw_pattern_edit, this);
         initViews();
 
         setTitle(R.string.lockpattern_confirm_button_text);
@@ -103,7 +103,8 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
             btnCancel.setVisibility(View.INVISIBLE);
             btnOK.setVisibility(View.VISIBLE);
             tvTitle.setText(getString(R.string.type_lock_pattern_t));
-        } else if (action.equals("action_change_pass") || action.equals("action_change_lock_type")) {
+        } else if (action.equals("action_change_pass") || action.equals("action_change_lock_type")
+                || action.equals(LockUtils.CONFIRM_MY_PASSWORD)) {
             btnOK.setVisibility(View.INVISIBLE);
             tvTitle.setText(getString(R.string.confirm_old_passords));
         } else if (action.equals("action_change_pass") || action.equals("action_destroy_pass")) {
@@ -125,6 +126,7 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                finish();
             }
         });
     }
@@ -199,6 +201,14 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
                 tvTitle.setText(getString(R.string.type_lock_pattern_t));
                 patternView.clearPattern();
                 btnOK.setVisibility(View.VISIBLE);
+            } else {
+                resultView.setText(getString(R.string.error_password));
+                patternView.clearPattern();
+            }
+        } else if (action.equals(LockUtils.CONFIRM_MY_PASSWORD)) {
+            if (comparePassword(oldPass, patternView.getPatternString())) {
+                setResult(RESULT_OK);
+                finish();
             } else {
                 resultView.setText(getString(R.string.error_password));
                 patternView.clearPattern();

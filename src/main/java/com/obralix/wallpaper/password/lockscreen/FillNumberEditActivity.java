@@ -22,7 +22,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.base.BaseActivity;
-import com.obralix.wallpaper.password.lockscreen.pattern.DrawPatternActivity;
 import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
 
 public class FillNumberEditActivity extends BaseActivity {
@@ -82,6 +81,20 @@ public class FillNumberEditActivity extends BaseActivity {
             changePassAction();
         } else if (action.equals("action_destroy_pass")) {
             destroyPassAction();
+        } else if (action.equals(LockUtils.CONFIRM_MY_PASSWORD)) {
+            confirmMyPassAction();
+        }
+    }
+
+    /**
+     * Confirms the stored number before a lock-type change: the right one returns RESULT_OK.
+     */
+    void confirmMyPassAction() {
+        if (passwordOld.getText().toString().equals(LockUtils.getPasswordNumber(this))) {
+            setResult(RESULT_OK);
+            finish();
+        } else {
+            tvStatus.setText(getString(R.string.error_password));
         }
     }
 
@@ -124,7 +137,7 @@ public class FillNumberEditActivity extends BaseActivity {
             if (passwordOld.getText().toString().equals(oldPass)) {
                 tvStatus.setText(R.string.type_lock_scree);
                 if (nextLockTypeChange.equals(LockUtils.LOCK_TYPE_ENUM.PATTERN.toString())) {
-                    Intent intent = new Intent(FillNumberEditActivity.this, DrawPatternActivity.class);
+                    Intent intent = new Intent(FillNumberEditActivity.this, DrawPatternEditActivity.class);
                     // The pattern screen creates a new pattern and, once confirmed, sets the lock
                     // type to pattern itself.
                     intent.putExtra("key_action", "action_creat_new_pass");
@@ -283,7 +296,7 @@ public class FillNumberEditActivity extends BaseActivity {
         } else if (action.equals("action_destroy_pass")) {
             layoutOldPass.setVisibility(View.VISIBLE);
             layoutNewPass.setVisibility(View.GONE);
-        } else if (action.equals("action_change_lock_type")) {
+        } else if (action.equals("action_change_lock_type") || action.equals(LockUtils.CONFIRM_MY_PASSWORD)) {
             layoutNewPass.setVisibility(View.GONE);
             mToolbar.setTitle(R.string.confirm_your_passord);
             lnlConfirmPass.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.core.LayoutBinder;
+import binding.core.ContentBinder;
 import binding.core.ObservableValue;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class LockOldPasswordActivity extends Activity implements
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Wallpaper.set(WallpaperManager.getInstance(this).getFastDrawable());
-        LayoutBinder.bind(this, R.layout.main_passwords, this);
+        ContentBinder.bind(this, R.layout.main_passwords, this);
 
         setTitle(R.string.confirm_old_passords);
 

@@ -26,8 +26,6 @@ import com.base.BaseActivity;
 import com.google.android.gms.ads.AdView;
 import com.gartevia.wallpaper.MainActivity;
 import com.obralix.settings.MySettingsActivity;
-import com.obralix.wallpaper.password.lockscreen.passcode.EnterPasscodeActivity;
-import com.obralix.wallpaper.password.lockscreen.pattern.DrawPatternActivity;
 import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
 import com.obralix.widget.ChangeTypeUnLockDialog;
 import com.torlaro.ButtonHome;
@@ -175,7 +173,7 @@ public class MainLockScreenActivity extends BaseActivity {
         // SLIDE falls through both branches and does nothing, matching the disabled change-pass
         // button.
         if (LockUtils.getLockType(this) == LockUtils.LOCK_TYPE_ENUM.PATTERN) {
-            Intent intent = new Intent(this, DrawPatternActivity.class);
+            Intent intent = new Intent(this, DrawPatternEditActivity.class);
             // "null_value" is the stored marker for "no secret set yet", so the child screen
             // creates rather than changes.
             if (LockUtils.getPasswordPattern(this).equals("null_value")) {
@@ -185,7 +183,7 @@ public class MainLockScreenActivity extends BaseActivity {
             }
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         } else if (LockUtils.getLockType(this) == LockUtils.LOCK_TYPE_ENUM.NUMBER) {
-            Intent intent = new Intent(this, EnterPasscodeActivity.class);
+            Intent intent = new Intent(this, FillNumberEditActivity.class);
             if (LockUtils.getPasswordNumber(this).equals("null_value")) {
                 intent.putExtra("key_action", "action_creat_new_pass");
             } else {
@@ -256,11 +254,11 @@ public class MainLockScreenActivity extends BaseActivity {
         // After the old secret is confirmed (RESULT_OK), the user creates the new one; the lock
         // type itself is switched by the child screen.
         if (requestCode == RQ_CHANGE_LOCK_TO_NUMBER && resultCode == Activity.RESULT_OK) {
-            Intent intent = new Intent(MainLockScreenActivity.this, EnterPasscodeActivity.class);
+            Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
             intent.putExtra("key_action", "action_creat_new_pass");
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         } else if (requestCode == RQ_CHANGE_LOCK_TO_PATTERN && resultCode == Activity.RESULT_OK) {
-            Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternActivity.class);
+            Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
             intent.putExtra("key_action", "action_creat_new_pass");
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         } else if (requestCode == RQ_CHANGE_LOCK_TO_SLIDE && resultCode == Activity.RESULT_OK) {
@@ -390,16 +388,16 @@ public class MainLockScreenActivity extends BaseActivity {
         // arrives under RQ_CHANGE_LOCK_TO_PATTERN.
         if (currLockType() == LockUtils.LOCK_TYPE_ENUM.NUMBER) {
             if (LockUtils.getPasswordNumber(this).equals("null_value")) {
-                Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternActivity.class);
+                Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
                 intent.putExtra("key_action", "action_creat_new_pass");
                 startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
             } else {
-                Intent intent = new Intent(MainLockScreenActivity.this, EnterPasscodeActivity.class);
+                Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
                 intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");
                 startActivityForResult(intent, RQ_CHANGE_LOCK_TO_PATTERN);
             }
         } else if (currLockType() == LockUtils.LOCK_TYPE_ENUM.SLIDE) {
-            Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternActivity.class);
+            Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
             intent.putExtra("key_action", "action_creat_new_pass");
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         }
@@ -410,16 +408,16 @@ public class MainLockScreenActivity extends BaseActivity {
         // is created.
         if (currLockType() == LockUtils.LOCK_TYPE_ENUM.PATTERN) {
             if (LockUtils.getPasswordPattern(this).equals("null_value")) {
-                Intent intent = new Intent(MainLockScreenActivity.this, EnterPasscodeActivity.class);
+                Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
                 intent.putExtra("key_action", "action_creat_new_pass");
                 startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
             } else {
-                Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternActivity.class);
+                Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
                 intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");
                 startActivityForResult(intent, RQ_CHANGE_LOCK_TO_NUMBER);
             }
         } else if (currLockType() == LockUtils.LOCK_TYPE_ENUM.SLIDE) {
-            Intent intent = new Intent(MainLockScreenActivity.this, EnterPasscodeActivity.class);
+            Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
             intent.putExtra("key_action", "action_creat_new_pass");
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         }
@@ -434,7 +432,7 @@ public class MainLockScreenActivity extends BaseActivity {
                 LockUtils.setEnableLock(this, true);
                 enableChangPassActionUi();
             } else {
-                Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternActivity.class);
+                Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
                 intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");
                 startActivityForResult(intent, RQ_CHANGE_LOCK_TO_SLIDE);
             }
@@ -444,7 +442,7 @@ public class MainLockScreenActivity extends BaseActivity {
                 LockUtils.setEnableLock(this, true);
                 enableChangPassActionUi();
             } else {
-                Intent intent = new Intent(MainLockScreenActivity.this, EnterPasscodeActivity.class);
+                Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
                 intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");
                 startActivityForResult(intent, RQ_CHANGE_LOCK_TO_SLIDE);
             }

@@ -72,8 +72,8 @@ public final class b_2 extends ViewGroup {
             }
             if (adSize != null) {
                 Context context = getContext();
-                measuredWidth = adSize.b(context);
-                measuredHeight = adSize.a(context);
+                measuredWidth = adSize.getWidthInPixels(context);
+                measuredHeight = adSize.getHeightInPixels(context);
             } else {
                 // With neither a visible child nor an ad size the view asks for zero, raised below
                 // to the suggested minimum.

@@ -44,7 +44,13 @@ public class ZipanimtionActivity extends Activity
     private ImageView zipImageView;
     private int theme;
     View decorView;
-    public static final int[][] IMAGE_UNZIP = {};
+    /**
+     * The unzip frames of each theme, closed to open; frameNumber indexes a row.
+     */
+    public static final int[][] IMAGE_UNZIP = {
+            {R.drawable.zip_0, R.drawable.zip_1, R.drawable.zip_2, R.drawable.zip_3, R.drawable.zip_4,
+                    R.drawable.zip_5, R.drawable.zip_6, R.drawable.zip_7, R.drawable.zip_8, R.drawable.zip_9,
+                    R.drawable.zip_10}};
 
     /**
      * Shows frame frameNumber of the current theme and advances the counter by one; values outside

@@ -1,25 +1,44 @@
 package com.obralix.wallpaper.password.lockscreen.service;
 
+import android.annotation.TargetApi;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.gartevia.wallpaper.Preferences;
+import com.gartevia.wallpaper.WallpaperUtils;
 import com.obralix.wallpaper.password.lockscreen.R;
+import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
+import com.obralix.wallpaper.password.lockscreen.utils.Utils;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Base for services that draw a lock screen over other apps. Subclasses get Wi-Fi state once per
@@ -172,6 +191,11 @@ public abstract class LockService extends Service {
             tManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
         }
+        detroyUI();
+        // liveBgHandler is null when live backgrounds are off.
+        if (liveBgHandler != null) {
+            liveBgHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     private Animation animShake;
@@ -213,6 +237,142 @@ public abstract class LockService extends Service {
 
     protected boolean isPotrailt() {
         return getOrientation() == 1;
+    }
+
+    /**
+     * The full-screen lock view that the subclass inflates; view2 is a zero-size companion
+     * window. Both are added by displayOverdraw.
+     */
+    protected View view, view2;
+    protected WindowManager windowManager;
+    private Handler liveBgHandler;
+    private ArrayList<String> listLive;
+    private Preferences prefs;
+    private int liveWallPosition = 0;
+
+    /**
+     * Only the full-screen view is removed here; view2, added in displayOverdraw, is left
+     * attached.
+     */
+    protected void detroyUI() {
+        try {
+            if (view != null && windowManager != null) {
+                windowManager.removeView(view);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void setBitmapCompat(View view, Bitmap bitmap) {
+
+        BitmapDrawable ob = new BitmapDrawable(view.getContext().getResources(), bitmap);
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            view.setBackground(ob);
+        } else {
+            view.setBackgroundDrawable(ob);
+        }
+
+    }
+
+    @TargetApi(23)
+    protected boolean isEnabledOverlayPermission() {
+        return getApplicationContext() != null
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext()));
+    }
+
+    /**
+     * Gives the lock view its background: a live background rotates through the saved list each
+     * interval; otherwise the one fixed background is applied.
+     */
+    protected void initBackground() {
+        prefs = new Preferences(this);
+        listLive = prefs.getListLiveBg();
+        if (LockUtils.getEnableLiveBg(this)) {
+            setLiveWall();
+        } else
+            applyWall(LockUtils.getBackgroundPath(this));
+    }
+
+    void applyWall(String str) {
+        // A numeric value is a drawable resource id, otherwise a URI; a bare file path, as the
+        // live background list holds, is read as a file URI.
+        if (WallpaperUtils.isNumeric(str)) {
+            view.setBackgroundResource((Integer.parseInt(str)));
+        } else {
+            try {
+                Context appContext = getApplicationContext();
+                Resources resources = appContext.getResources();
+                DisplayMetrics metrics = resources.getDisplayMetrics();
+                int mWidth = metrics.widthPixels;
+                int mHeight = metrics.heightPixels;
+                Log.d("check path", str);
+                Uri uri = str.startsWith("/") ? Uri.fromFile(new File(str)) : Uri.parse(str);
+                // Downsampled to the screen size to limit bitmap memory.
+                Bitmap bitmap = Utils.getDownsampledBitmap(this, uri, mWidth, mHeight);
+
+                setBitmapCompat(view, bitmap);
+            } catch (Exception e) {
+                view.setBackgroundResource((R.drawable.wall_3));
+                // An unreadable image falls back to wall_3, and that choice is saved so later
+                // loads do not fail again.
+                LockUtils.setBackgroundPath(this, R.drawable.wall_3 + "");
+            }
+        }
+    }
+
+    public void displayOverdraw() {
+        // A zero-size system overlay placed before the full-screen lock view.
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+        // This assignment replaces the flags given to the constructor above.
+        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).addView(view2, params);
+
+        // TYPE_SYSTEM_ERROR draws the lock view above ordinary app windows. It requires the
+        // overlay permission checked in onCreate.
+        WindowManager.LayoutParams view_params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+                PixelFormat.TRANSLUCENT);
+        windowManager.addView(view, view_params);
+    }
+
+    void setWall() {
+        // Past the end, the index goes back to 0 and that first picture is shown.
+        if (liveWallPosition >= listLive.size())
+            liveWallPosition = 0;
+        if (liveWallPosition < listLive.size()) {
+            applyWall(listLive.get(liveWallPosition));
+        }
+    }
+
+    int intervalTime;
+    int count = 0;
+
+    /**
+     * Ticks once a minute from now. A wall changes on every intervalTime-th tick; for example, an
+     * interval of 5 changes it at minutes 4, 9 and so on. An interval of 0 would make the modulo
+     * throw on the main thread.
+     */
+    void setLiveWall() {
+        intervalTime = LockUtils.getInterval(this);
+        count = 0;
+        liveBgHandler = new Handler(Looper.getMainLooper());
+        // Runs on the main looper because it touches views.
+        liveBgHandler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                count++;
+                if (count % intervalTime == 0) {
+                    setWall();
+                    liveWallPosition++;
+                }
+                liveBgHandler.postDelayed(this, 1000 * 60);
+            }
+        });
     }
 
     /**

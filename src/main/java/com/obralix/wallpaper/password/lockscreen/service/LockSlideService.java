@@ -1,20 +1,12 @@
 package com.obralix.wallpaper.password.lockscreen.service;
 
-import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,21 +19,15 @@ import android.widget.Toast;
 import com.ads.AdManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
-import com.gartevia.wallpaper.Preferences;
-import com.gartevia.wallpaper.WallpaperUtils;
-import com.obralix.screenlock.customview.Shimmer;
-import com.obralix.screenlock.customview.ShimmerTextView;
 import com.obralix.wallpaper.password.lockscreen.R;
-import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
 import com.obralix.wallpaper.password.lockscreen.utils.Utils;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 import com.torlaro.StatusBarView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Slide-to-unlock screen drawn as a system overlay window. Swiping to the empty page dismisses it
@@ -50,19 +36,13 @@ import java.util.TimerTask;
 public class LockSlideService extends LockService {
     private ViewPager pager;
     private Context context;
-    private View view2, view, lnlTimedate;
-    private WindowManager windowManager;
+    private View lnlTimedate;
     private TextView dayInfo;
-    private Timer liveBgTimer;
-    private ArrayList<String> listLive;
-    private Preferences prefs;
     private FrameLayout viewAds;
     private Shimmer shimmer;
     private ShimmerTextView shimerText;
 
     private StatusBarView mStatusBarView;
-
-    private int liveWallPosition = 0;
 
     public class CustomPagerAdapter extends PagerAdapter {
 
@@ -134,20 +114,6 @@ public class LockSlideService extends LockService {
         return layout;
     }
 
-    /**
-     * Only the full-screen view is removed here; view2, added in displayOverdraw, is left
-     * attached.
-     */
-    private void detroyUI() {
-        try {
-            if (view != null && windowManager != null) {
-                windowManager.removeView(view);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     private void inflateBottomAd() {
         AdView mAdView = AdManager.createBannerAd(context);
         mAdView.setAdListener(new AdListener() {
@@ -183,14 +149,7 @@ public class LockSlideService extends LockService {
         String curDate = df.format(now.getTime()); // Gets the current date and time based on the device's time zone.
         int today = now.get(Calendar.DAY_OF_MONTH);
         dayInfo.setText(dayOfTheWeek + ", " + curDate + " " + today);
-        prefs = new Preferences(this);
-        listLive = prefs.getListLiveBg();
-        // A live background rotates through the saved list on a timer; otherwise one fixed
-        // background is applied.
-        if (LockUtils.getEnableLiveBg(this)) {
-            setLiveWall();
-        } else
-            applyWall(LockUtils.getBackgroundPath(this));
+        initBackground();
         pager.setAdapter(new CustomPagerAdapter(this));
         // Must follow setAdapter, so the lock opens on the slide page rather than the empty one.
         pager.setCurrentItem(1);
@@ -265,18 +224,6 @@ public class LockSlideService extends LockService {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        detroyUI();
-        try {
-            // liveBgTimer is null when live backgrounds are off, and the catch absorbs that.
-            liveBgTimer.cancel();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Rebuilds the overlay when orientation changed since the last build. If the rebuild
         // fails, the service stops itself.
@@ -291,54 +238,8 @@ public class LockSlideService extends LockService {
         return super.onStartCommand(intent, flags, startId);
     }
 
-
-    public static void setBitmapCompat(View view, Bitmap bitmap) {
-
-        BitmapDrawable ob = new BitmapDrawable(view.getContext().getResources(), bitmap);
-
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            view.setBackground(ob);
-        } else {
-            view.setBackgroundDrawable(ob);
-        }
-
-    }
-
     private void showToast(String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
-    }
-
-    @TargetApi(23)
-    private boolean isEnabledOverlayPermission() {
-        return getApplicationContext() != null
-                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext()));
-    }
-
-    void applyWall(String str) {
-        // A numeric value is a drawable resource id, otherwise it is a URI. Either way the stored
-        // path is what gets loaded, not str.
-        if (WallpaperUtils.isNumeric(str)) {
-            view.setBackgroundResource((Integer.parseInt(LockUtils.getBackgroundPath(this))));
-        } else {
-            try {
-                Context appContext = getApplicationContext();
-                Resources resources = appContext.getResources();
-                DisplayMetrics metrics = resources.getDisplayMetrics();
-                int mWidth = metrics.widthPixels;
-                int mHeight = metrics.heightPixels;
-                Log.d("check path", LockUtils.getBackgroundPath(this));
-                // Downsampled to the screen size to limit bitmap memory.
-                Bitmap bitmap = Utils.getDownsampledBitmap(this, Uri.parse(LockUtils.getBackgroundPath(this)), mWidth, mHeight);
-
-                setBitmapCompat(view, bitmap);
-            } catch (Exception e) {
-                view.setBackgroundResource((R.drawable.wall_3));
-                // An unreadable image falls back to wall_3, and that choice is saved so later
-                // loads do not fail again.
-                LockUtils.setBackgroundPath(this, R.drawable.wall_3 + "");
-            }
-        }
     }
 
     public void checkdrawPermission() {
@@ -354,66 +255,6 @@ public class LockSlideService extends LockService {
             displayOverdraw();
         }
     }
-
-    public void displayOverdraw() {
-        // A zero-size system overlay placed before the full-screen lock view.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
-        // This assignment replaces the flags given to the constructor above.
-        params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).addView(view2, params);
-
-        // TYPE_SYSTEM_ERROR draws the lock view above ordinary app windows. It requires the
-        // overlay permission checked in onCreate.
-        WindowManager.LayoutParams view_params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
-                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-                PixelFormat.TRANSLUCENT);
-        windowManager.addView(view, view_params);
-    }
-
-
-    void setWall() {
-        // Past the end, this call only resets the index without applying anything. The caller then
-        // increments it, so the next tick that applies a wall shows index 1, not 0.
-        if (liveWallPosition >= listLive.size())
-            liveWallPosition = 0;
-        else {
-            applyWall(listLive.get(liveWallPosition));
-        }
-    }
-
-    int intervalTime;
-    int count = 0;
-
-    /**
-     * Ticks once a minute from now. A wall changes on every intervalTime-th tick; for example, an
-     * interval of 5 changes it at minutes 5, 10 and so on. An interval of 0 would make the modulo
-     * throw on the main thread.
-     */
-    void setLiveWall() {
-        intervalTime = LockUtils.getInterval(this);
-        count = 0;
-        liveBgTimer = new Timer();
-        liveBgTimer.schedule(new TimerTask() {
-            public void run() {
-
-                Handler mHandler = new Handler(Looper.getMainLooper());
-                // Posted to the main looper because the timer thread cannot touch views.
-                mHandler.post(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        count++;
-                        if (count % intervalTime == 0) {
-                            setWall();
-                            liveWallPosition++;
-                        }
-                    }
-                });
-            }
-        }, 0, 1000 * 60);
-    }
-
 
     @Override
     void isWifiConnect(boolean isWifiConnect) {

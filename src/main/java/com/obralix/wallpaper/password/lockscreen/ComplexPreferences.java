@@ -1,0 +1,52 @@
+package com.obralix.wallpaper.password.lockscreen;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * Objects kept in a SharedPreferences file as Gson JSON; putObject is written by commit().
+ */
+public class ComplexPreferences {
+    private static final Gson GSON = new Gson();
+    private final SharedPreferences preferences;
+    private final SharedPreferences.Editor editor;
+
+    private ComplexPreferences(Context context, String namePreferences, int mode) {
+        preferences = context.getSharedPreferences(namePreferences, mode);
+        editor = preferences.edit();
+    }
+
+    public static ComplexPreferences getComplexPreferences(Context context, String namePreferences, int mode) {
+        return new ComplexPreferences(context, namePreferences, mode);
+    }
+
+    public void putObject(String key, Object object) {
+        if (object == null) {
+            editor.remove(key);
+        } else {
+            editor.putString(key, GSON.toJson(object));
+        }
+    }
+
+    public void commit() {
+        editor.commit();
+    }
+
+    /**
+     * Returns null when nothing, or nothing readable as the class, is stored under the key.
+     */
+    public <T> T getObject(String key, Class<T> type) {
+        String json = preferences.getString(key, null);
+        if (json == null) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for the Google Mobile Ads SDK (not served; ads are not rebuilt): the common part of the
+// banner views. A filled load shows a plain "Ad" placeholder.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public abstract class BaseAdView extends FrameLayout {
+    private AdListener adListener;
+    private AdSize adSize;
+    private String adUnitId;
+
+    BaseAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.adListener = listener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+        AdLoads.answer(adListener, new Runnable() {
+            @Override
+            public void run() {
+                showPlaceholder();
+            }
+        });
+    }
+
+    private void showPlaceholder() {
+        if (getChildCount() > 0) {
+            return;
+        }
+        TextView text = new TextView(getContext());
+        text.setText("Ad");
+        text.setTextColor(Color.BLACK);
+        text.setBackgroundColor(Color.LTGRAY);
+        text.setGravity(Gravity.CENTER);
+        int w = adSize == null ? LayoutParams.MATCH_PARENT : adSize.getWidthInPixels(getContext());
+        int h = adSize == null ? LayoutParams.MATCH_PARENT : adSize.getHeightInPixels(getContext());
+        addView(text, new LayoutParams(w, h, Gravity.CENTER));
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
+}
