@@ -9,7 +9,8 @@ import java.net.URL;
 
 /**
  * Starts the servers of stubs/server once per JVM, each on a free loopback port, and points the
- * app at them through the system properties it reads.
+ * app at them through the system properties it reads; a server that a property already names (the
+ * start script's) is used as it is.
  */
 public final class StubServers {
     private static String wallpaperApi;
@@ -21,6 +22,9 @@ public final class StubServers {
     /** The wallpaper API address, also set as system property "wallpaper.api". */
     public static synchronized String wallpaperApi() {
         if (wallpaperApi == null) {
+            wallpaperApi = System.getProperty("wallpaper.api");
+        }
+        if (wallpaperApi == null) {
             String base = start("WallpaperServer", "/api.php?method=categories");
             wallpaperApi = base + "/api.php?method=";
             System.setProperty("wallpaper.api", wallpaperApi);
@@ -30,6 +34,9 @@ public final class StubServers {
 
     /** The promotion server address, also set as system property "seolib.base.url". */
     public static synchronized String promoBaseUrl() {
+        if (promoBaseUrl == null) {
+            promoBaseUrl = System.getProperty("seolib.base.url");
+        }
         if (promoBaseUrl == null) {
             promoBaseUrl = start("PromoServer", "/seolib.php?app_id=probe&type=0");
             System.setProperty("seolib.base.url", promoBaseUrl);

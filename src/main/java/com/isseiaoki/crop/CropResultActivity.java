@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -374,7 +375,10 @@ public class CropResultActivity extends FragmentActivity {
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                // Other apps get the picture through the file provider; a file Uri may not leave the app.
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+                        getPackageName() + ".fileprovider", new File(imageUri.getPath())));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(Intent.createChooser(shareIntent, "Share Via"), 13452);
             }
         });

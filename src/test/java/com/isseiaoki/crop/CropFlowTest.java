@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -106,7 +108,10 @@ public class CropFlowTest {
         Intent resultIntent = shadowOf(cropScreen).getNextStartedActivity();
         cropped = resultIntent.getData();
         // The frame has the screen's shape.
-        Bitmap made = BitmapFactory.decodeFile(cropped.getPath());
+        Bitmap made;
+        try (FileInputStream in = new FileInputStream(cropped.getPath())) {
+            made = BitmapFactory.decodeStream(in);
+        }
         int screenW = context.getResources().getDisplayMetrics().widthPixels;
         int screenH = context.getResources().getDisplayMetrics().heightPixels;
         assertEquals(300 * screenW / screenH, made.getWidth(), 1);
@@ -146,12 +151,16 @@ public class CropFlowTest {
     }
 
     @Test
-    public void shareSendsTheCroppedImage() {
+    public void shareSendsTheCroppedImage() throws Exception {
         result.findViewById(R.id.sharewall).performClick();
         Intent chooser = shadowOf(result).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(cropped, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = context.getContentResolver().openInputStream(stream)) {
+            assertEquals(new File(cropped.getPath()).length(), in.available());
+        }
     }
 
     @Test

@@ -11,15 +11,19 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
 import com.gartevia.wallpaper.Preferences;
 import com.gartevia.wallpaper.WallpaperUtils;
+import com.isseiaoki.simplecropview.util.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -129,18 +133,11 @@ public class LiveWallpaperService extends WallpaperService {
         void draw() {
             if (holder == null)
                 return;
-            ArrayList<String> pool = new Preferences(LiveWallpaperService.this).getListLiveWall();
-            Bitmap bitmap = null;
-            if (!pool.isEmpty()) {
-                String path = pool.get(index % pool.size());
-                bitmap = WallpaperUtils.isNumeric(path)
-                        ? BitmapFactory.decodeResource(getResources(), Integer.parseInt(path))
-                        : BitmapFactory.decodeFile(path);
-            }
             Canvas canvas = holder.lockCanvas();
             if (canvas == null)
                 return;
             try {
+                Bitmap bitmap = load(Math.max(canvas.getWidth(), canvas.getHeight()));
                 canvas.drawColor(Color.BLACK);
                 if (bitmap != null) {
                     float scale = Math.max((float) canvas.getWidth() / bitmap.getWidth(),
@@ -153,6 +150,22 @@ public class LiveWallpaperService extends WallpaperService {
                 }
             } finally {
                 holder.unlockCanvasAndPost(canvas);
+            }
+        }
+
+        /** The current picture of the pool, decoded at about the given size; null if none. */
+        private Bitmap load(int size) {
+            ArrayList<String> pool = new Preferences(LiveWallpaperService.this).getListLiveWall();
+            if (pool.isEmpty())
+                return null;
+            String path = pool.get(index % pool.size());
+            try {
+                if (WallpaperUtils.isNumeric(path))
+                    return BitmapFactory.decodeResource(getResources(), Integer.parseInt(path));
+                return Utils.decodeSampledBitmapFromUri(LiveWallpaperService.this, Uri.fromFile(new File(path)), size);
+            } catch (Exception e) {
+                Log.e("LiveWallpaperService", "cannot load " + path, e);
+                return null;
             }
         }
     }

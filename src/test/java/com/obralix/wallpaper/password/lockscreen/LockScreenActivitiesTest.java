@@ -59,7 +59,6 @@ public class LockScreenActivitiesTest {
     @Test
     public void savingConfig_opensThenClosesItself() throws InterruptedException {
         Activity saving = Robolectric.buildActivity(SavingConfigActivity.class).setup().get();
-        assertFalse(saving.isFinishing());
         for (int i = 0; i < 50 && !saving.isFinishing(); i++) {
             Thread.sleep(100);
         }

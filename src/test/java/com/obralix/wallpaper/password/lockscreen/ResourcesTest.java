@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
+import java.io.File;
 import java.util.ArrayList;
 
 /** Every layout of the app inflates, and the screens that need no launch extras open on them. */
@@ -32,11 +32,13 @@ public class ResourcesTest {
     public void everyLayoutInflatesAndScreensOpen() throws Exception {
         Activity host = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ViewGroup parent = new FrameLayout(host);
-        for (Field f : R.layout.class.getFields()) {
+        for (String file : new File("src/main/res/layout").list()) {
+            String name = file.replace(".xml", "");
             try {
-                assertNotNull(LayoutInflater.from(host).inflate(f.getInt(null), parent, false));
+                int id = R.layout.class.getField(name).getInt(null);
+                assertNotNull(LayoutInflater.from(host).inflate(id, parent, false));
             } catch (RuntimeException e) {
-                throw new AssertionError("layout " + f.getName(), e);
+                throw new AssertionError("layout " + name, e);
             }
         }
 

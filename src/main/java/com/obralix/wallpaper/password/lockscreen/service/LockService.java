@@ -43,7 +43,7 @@ import java.util.ArrayList;
 /**
  * Base for services that draw a lock screen over other apps. Subclasses get Wi-Fi state once per
  * start command, signal level as a drawable id, and battery level plus charging flag through the
- * abstract hooks.
+ * abstract hooks. The overlay window and its background (fixed or live) are shared here too.
  */
 public abstract class LockService extends Service {
     protected final String TAG = getClass().getSimpleName();

@@ -32,6 +32,7 @@ import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
 
 import net.tools.wallpaper.lockscreen.listener.LockScreenService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,17 +57,23 @@ public class LockScreenServiceTest {
             R.id.four_btn, R.id.five_btn, R.id.six_btn, R.id.seven_btn, R.id.eight_btn, R.id.nine_btn};
 
     private Application app;
+    private ServiceController<LockScreenService> listener;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         LockUtils.setEnableLock(app, true);
+        listener = Robolectric.buildService(LockScreenService.class, new Intent()).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() {
+        listener.destroy();
     }
 
     /** Turns the screen off with the lock listener running and starts the lock it asks for. */
     private <T extends Service> ServiceController<T> screenOff(Class<T> expected) {
-        Robolectric.buildService(LockScreenService.class, new Intent()).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -155,7 +162,6 @@ public class LockScreenServiceTest {
     @Test
     public void lockOff_screenOffShowsNothing() {
         LockUtils.setEnableLock(app, false);
-        Robolectric.buildService(LockScreenService.class, new Intent()).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedService());
