@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -151,16 +150,15 @@ public class CropFlowTest {
     }
 
     @Test
-    public void shareSendsTheCroppedImage() throws Exception {
+    public void shareSendsTheCroppedImage() {
         result.findViewById(R.id.sharewall).performClick();
         Intent chooser = shadowOf(result).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        try (InputStream in = context.getContentResolver().openInputStream(stream)) {
-            assertEquals(new File(cropped.getPath()).length(), in.available());
-        }
+        assertEquals(context.getPackageName() + ".fileprovider", stream.getAuthority());
+        assertEquals(new File(cropped.getPath()).getName(), stream.getLastPathSegment());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

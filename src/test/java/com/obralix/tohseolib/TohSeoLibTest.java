@@ -284,7 +284,7 @@ public class TohSeoLibTest {
 
         MainLockScreenActivity main = mainScreen();
         TohSeoModules.getInstance(app).showGiftApps(main);
-        idle();
+        waitFor(() -> shown(main, TohSeoAppsDialog.class) != null);
         TohSeoAppsDialog dialog = shown(main, TohSeoAppsDialog.class);
         assertEquals(app.getString(R.string.title_gift_apps_toh_seo),
                 ((android.support.v7.widget.Toolbar) dialog.getDialog().findViewById(R.id.tool_bar)).getTitle());

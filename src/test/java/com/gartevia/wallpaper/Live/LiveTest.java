@@ -121,8 +121,11 @@ public class LiveTest {
     }
 
     @Test
-    public void intervalsAreStoredAndShown() {
+    public void settingsStoreEnableAndIntervals() {
         Activity background = Robolectric.setupActivity(LiveBackgroundSettingsActivity.class);
+        click(background, R.id.layout_start_live_bg);
+        assertTrue(LockUtils.getEnableLiveBg(context));
+        assertEquals(context.getString(R.string.live_bg_is_enable), text(background, R.id.live_enable_state));
         click(background, R.id.layout_interval_time);
         choose(2);
         assertEquals(15, LockUtils.getInterval(context));
@@ -139,6 +142,9 @@ public class LiveTest {
         click(oldScreen, R.id.layout_interval_time);
         choose(0);
         assertEquals(1, LockUtils.getInterval(context));
+        assertEquals("1 " + context.getString(R.string.minutes), text(oldScreen, R.id.interval_time_hint));
+        click(oldScreen, R.id.layout_start_live_bg);
+        assertFalse(LockUtils.getEnableLiveBg(context));
     }
 
     @Test

@@ -39,7 +39,18 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        AdLoads.answer(adListener, new Runnable() {
+        // The listener set when the answer comes hears it: callers may set it after loadAd.
+        AdLoads.answer(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (adListener != null) adListener.onAdLoaded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if (adListener != null) adListener.onAdFailedToLoad(errorCode);
+            }
+        }, new Runnable() {
             @Override
             public void run() {
                 showPlaceholder();
