@@ -25,7 +25,7 @@ public final class StubServers {
             wallpaperApi = System.getProperty("wallpaper.api");
         }
         if (wallpaperApi == null) {
-            String base = start("WallpaperServer", "/api.php?method=categories");
+            String base = start("wallpaper", "/api.php?method=categories");
             wallpaperApi = base + "/api.php?method=";
             System.setProperty("wallpaper.api", wallpaperApi);
         }
@@ -38,7 +38,7 @@ public final class StubServers {
             promoBaseUrl = System.getProperty("seolib.base.url");
         }
         if (promoBaseUrl == null) {
-            promoBaseUrl = start("PromoServer", "/seolib.php?app_id=probe&type=0");
+            promoBaseUrl = start("promo", "/seolib.php?app_id=probe&type=0");
             System.setProperty("seolib.base.url", promoBaseUrl);
         }
         return promoBaseUrl;
@@ -52,7 +52,7 @@ public final class StubServers {
             }
             File root = new File(System.getProperty("user.dir"));
             String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-            final Process process = new ProcessBuilder(java, "stubs/server/" + name + ".java", String.valueOf(port))
+            final Process process = new ProcessBuilder(java, "stubs/server/StubServer.java", name, String.valueOf(port))
                     .directory(root)
                     .redirectErrorStream(true)
                     .redirectOutput(ProcessBuilder.Redirect.DISCARD)

@@ -37,7 +37,6 @@ import net.tools.wallpaper.lockscreen.listener.LockScreenService;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,16 +52,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.promoBaseUrl();
-    }
 
     @Before
     public void setUp() {

@@ -36,7 +36,6 @@ import com.obralix.wallpaper.password.lockscreen.MainLockScreenActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +49,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stubs.StubServers;
 
 /**
  * The promotion library's jobs, driven from the app's screens and against the stub promotion
@@ -61,10 +59,6 @@ public class TohSeoLibTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PrefSeoLibManager prefs;
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.promoBaseUrl();
-    }
 
     @Before
     public void setUp() {

@@ -24,7 +24,6 @@ import com.obralix.wallpaper.password.lockscreen.utils.LockUtils.LOCK_TYPE_ENUM;
 import net.tools.wallpaper.lockscreen.listener.LockScreenService;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.StubServers;
 
 /**
  * The lock set-up jobs, driven through the screens as the app joins them.
@@ -45,10 +43,6 @@ import stubs.StubServers;
 public class LockSetupTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void servers() {
-        StubServers.promoBaseUrl();
-    }
 
     @Before
     public void setUp() {

@@ -1,59 +1,31 @@
 package com.obralix.wallpaper.password.lockscreen.service;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Build;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.obralix.wallpaper.password.lockscreen.R;
-import com.obralix.wallpaper.password.lockscreen.utils.Utils;
 import com.torlaro.MyPinLockView;
 import com.torlaro.MyPinLockViewSmall;
-import com.torlaro.StatusBarView;
 
 /**
- * PIN lock drawn as a system overlay window, like LockSlideService. The right PIN stops the
- * service; a wrong one shakes the pad.
+ * PIN lock drawn over other apps. The right PIN stops the service; a wrong one shakes the pad.
  */
-public class LockPinService extends LockService {
-    private StatusBarView mStatusBarView;
+public class LockPinService extends SecretLockService {
     private MyPinLockView pinLockView;
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        // Without overlay permission no window can be added, so the service stops before building
-        // any UI.
-        if (!isEnabledOverlayPermission()) {
-            stopSelf();
-            return;
-        }
-        initUi();
+    int getLayoutId() {
+        return R.layout.pin_lock_view_service;
     }
 
-    private void initUi() {
-        view2 = new View(this);
-        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        // Stores the orientation the UI was built for, so onStartCommand can detect a rotation.
-        isPotrailt = isPotrailt();
-        view = LayoutInflater.from(this).inflate(R.layout.pin_lock_view_service, null);
-        view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        mStatusBarView = view.findViewById(R.id.status_bar_view);
-        // As on the slide lock, the custom status bar shows only below Android O.
-        mStatusBarView.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? View.VISIBLE : View.INVISIBLE);
-
+    @Override
+    void initLockView() {
         // The smaller pad fits a landscape screen.
         pinLockView = isPotrailt ? new MyPinLockView(this, null) : new MyPinLockViewSmall(this, null);
         ((ViewGroup) view.findViewById(R.id.pin_container)).addView(pinLockView);
         pinLockView.setItfPinLockListener(new MyPinLockView.PinLockListener() {
             @Override
             public void onAuthenSuccess() {
-                stopSelf();
+                unlock();
             }
 
             @Override
@@ -61,44 +33,5 @@ public class LockPinService extends LockService {
                 pinLockView.startAnimation(getAnimShake());
             }
         });
-        Utils.setLastLockedState(this, true);
-        initBackground();
-        displayOverdraw();
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        // Rebuilds the overlay when orientation changed since the last build. If the rebuild
-        // fails, the service stops itself.
-        if (view != null && isPotrailt != isPotrailt()) {
-            try {
-                detroyUI();
-                initUi();
-            } catch (Exception e) {
-                stopSelf();
-            }
-        }
-        return super.onStartCommand(intent, flags, startId);
-    }
-
-    @Override
-    void isWifiConnect(boolean isWifiConnect) {
-        if (mStatusBarView != null) {
-            mStatusBarView.setUiWifiConnected(isWifiConnect);
-        }
-    }
-
-    @Override
-    void onSignalStrength(int mode) {
-        if (mStatusBarView != null) {
-            mStatusBarView.setOnSignalStrengthUi(mode);
-        }
-    }
-
-    @Override
-    void setBatteryState(int level, boolean isCharging) {
-        if (mStatusBarView != null) {
-            mStatusBarView.setBatteryLevel(level, isCharging);
-        }
     }
 }

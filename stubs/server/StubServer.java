@@ -1,6 +1,9 @@
-// Stand-in for the wallpaper API server the app reads online wallpapers from (not available here).
-// Run: java stubs/server/WallpaperServer.java <port, 0 for any free one> [data file]
-// Listens on 127.0.0.1 only. Answers GET /api.php?method=... from the wallpapers in
+// Stand-ins for the two servers the app talks to, which are not available here: the wallpaper API
+// and the promotion server of the tohseolib library. One program, one server a run:
+//   java stubs/server/StubServer.java wallpaper|promo <port, 0 for any free one> [data file]
+// Listens on 127.0.0.1 only and prints "<server> on <address>" once it listens.
+//
+// WallpaperServer answers GET /api.php?method=... from the wallpapers in
 // stubs/server/wallpapers.tsv, 30 a page:
 //   newest | highest_rated | by_views | by_favorites  &page=N [&check_last=1]  -> wallpapers, is_last
 //   category &id=N &page=N &sort=newest|rating|views|favorites                 -> wallpapers, is_last
@@ -9,6 +12,11 @@
 // Each wallpaper: id, category, sub_category, user_name, width, height, file_size, url_image,
 // url_thumb. GET /img/<id>.png and /thumb/<id>.png serve solid-colour placeholder PNGs, the image
 // of the listed size and the thumbnail a sixth of it.
+//
+// PromoServer answers GET /seolib.php?app_id=<package>&type=<0 all, 1 more, 2 gift, 3 new> with
+// {"more_apps":[...],"gift_apps":[...],"new_apps":[...]} from stubs/server/promo-apps.tsv (the
+// lists not asked for are empty); each app has the Gson names of TohApp: app_id, name,
+// description, thumbnail, type. GET /icon/<app_id>.png serves a solid-colour 96x96 PNG icon.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,7 +41,91 @@ import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-public class WallpaperServer {
+public abstract class StubServer {
+    final String base;
+
+    StubServer(int port) {
+        base = "http://127.0.0.1:" + port;
+    }
+
+    public static void main(String[] args) throws IOException {
+        boolean promo = args[0].equals("promo");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[1])), 0);
+        int port = http.getAddress().getPort();
+        String data = args.length > 2 ? args[2] : promo ? "stubs/server/promo-apps.tsv" : "stubs/server/wallpapers.tsv";
+        StubServer server = promo ? new PromoServer(data, port) : new WallpaperServer(data, port);
+        http.createContext("/", server::handle);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.start();
+        System.out.println(server.getClass().getSimpleName() + " on " + server.base);
+    }
+
+    abstract void handle(HttpExchange ex) throws IOException;
+
+    /** A PNG of one colour: a one-entry palette, one bit a pixel. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        DataOutputStream h = new DataOutputStream(header);
+        h.writeInt(width);
+        h.writeInt(height);
+        h.write(new byte[]{1, 3, 0, 0, 0});
+        chunk(out, "IHDR", header.toByteArray());
+        chunk(out, "PLTE", new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
+        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+            byte[] row = new byte[1 + (width + 7) / 8];
+            for (int y = 0; y < height; y++) z.write(row);
+        }
+        chunk(out, "IDAT", pixels.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        DataOutputStream d = new DataOutputStream(out);
+        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
+        d.writeInt(data.length);
+        d.write(name);
+        d.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(name);
+        crc.update(data);
+        d.writeInt((int) crc.getValue());
+    }
+
+    static Map<String, String> query(String raw) {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    static String str(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.append('"').toString();
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
+
+class WallpaperServer extends StubServer {
     static final int PER_PAGE = 30;
 
     record Wall(int id, int categoryId, String category, String subCategory, String user, int width,
@@ -42,10 +134,9 @@ public class WallpaperServer {
 
     final List<Wall> walls = new ArrayList<>();
     final Map<String, byte[]> images = new ConcurrentHashMap<>();
-    final String base;
 
     WallpaperServer(String dataFile, int port) throws IOException {
-        base = "http://127.0.0.1:" + port;
+        super(port);
         for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.split("\t");
@@ -55,15 +146,7 @@ public class WallpaperServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
-        WallpaperServer server = new WallpaperServer(args.length > 1 ? args[1] : "stubs/server/wallpapers.tsv", http.getAddress().getPort());
-        http.createContext("/", server::handle);
-        http.setExecutor(Executors.newFixedThreadPool(4));
-        http.start();
-        System.out.println("WallpaperServer on " + server.base);
-    }
-
+    @Override
     void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -186,66 +269,59 @@ public class WallpaperServer {
     byte[] thumb(Wall w) throws IOException {
         return png(Math.max(1, w.width() / 6), Math.max(1, w.height() / 6), w.colour());
     }
+}
 
-    /** A PNG of one colour: a one-entry palette, one bit a pixel. */
-    static byte[] png(int width, int height, int rgb) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream h = new DataOutputStream(header);
-        h.writeInt(width);
-        h.writeInt(height);
-        h.write(new byte[]{1, 3, 0, 0, 0});
-        chunk(out, "IHDR", header.toByteArray());
-        chunk(out, "PLTE", new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-            byte[] row = new byte[1 + (width + 7) / 8];
-            for (int y = 0; y < height; y++) z.write(row);
-        }
-        chunk(out, "IDAT", pixels.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
+class PromoServer extends StubServer {
+    static final String[] LISTS = {"more", "gift", "new"};
+
+    record App(int type, String appId, String name, String description, int colour) {
     }
 
-    static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        DataOutputStream d = new DataOutputStream(out);
-        byte[] name = type.getBytes(StandardCharsets.US_ASCII);
-        d.writeInt(data.length);
-        d.write(name);
-        d.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        d.writeInt((int) crc.getValue());
+    final List<App> apps = new ArrayList<>();
+
+    PromoServer(String dataFile, int port) throws IOException {
+        super(port);
+        for (String line : Files.readAllLines(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+            if (line.isBlank() || line.startsWith("#")) continue;
+            String[] f = line.split("\t");
+            apps.add(new App(List.of(LISTS).indexOf(f[0]) + 1, f[1], f[2], f[3], Integer.parseInt(f[4], 16)));
+        }
     }
 
-    static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw == null) return q;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+    @Override
+    void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        if (path.equals("/seolib.php") && q.getOrDefault("type", "").matches("[0-3]")) {
+            int type = Integer.parseInt(q.get("type"));
+            StringBuilder sb = new StringBuilder("{");
+            for (int t = 1; t <= 3; t++) {
+                sb.append(t > 1 ? "," : "").append('"').append(LISTS[t - 1]).append("_apps\":[");
+                boolean first = true;
+                for (App a : apps) {
+                    if (a.type() != t || (type != 0 && type != t)) continue;
+                    sb.append(first ? "" : ",")
+                            .append("{\"app_id\":").append(str(a.appId()))
+                            .append(",\"name\":").append(str(a.name()))
+                            .append(",\"description\":").append(str(a.description()))
+                            .append(",\"thumbnail\":").append(str(base + "/icon/" + a.appId() + ".png"))
+                            .append(",\"type\":").append(t).append('}');
+                    first = false;
+                }
+                sb.append(']');
+            }
+            send(ex, 200, "application/json", sb.append('}').toString().getBytes(StandardCharsets.UTF_8));
+            return;
         }
-        return q;
-    }
-
-    static String str(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') sb.append('\\').append(c);
-            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-            else sb.append(c);
+        if (path.startsWith("/icon/") && path.endsWith(".png")) {
+            String id = path.substring(6, path.length() - 4);
+            for (App a : apps) {
+                if (a.appId().equals(id)) {
+                    send(ex, 200, "image/png", png(96, 96, a.colour()));
+                    return;
+                }
+            }
         }
-        return sb.append('"').toString();
-    }
-
-    static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        send(ex, path.equals("/seolib.php") ? 400 : 404, "text/plain", "no such request".getBytes(StandardCharsets.UTF_8));
     }
 }
