@@ -9,15 +9,7 @@ public class Logger {
     private static final String TAG = "Logger";
 
     public static void log(String message, Object... params) {
-        String text = message;
-        if (params != null && params.length > 0) {
-            try {
-                text = String.format(message, params);
-            } catch (RuntimeException e) {
-                // A message that does not fit its parameters is logged as given.
-                text = message;
-            }
-        }
+        String text = params != null && params.length > 0 ? String.format(message, params) : message;
         Log.d(TAG, String.valueOf(text));
     }
 }

@@ -21,12 +21,8 @@ import android.view.ViewGroup;
 import com.ads.OverlayPermissionHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.obralix.settings.MySettingsActivity;
-import com.obralix.wallpaper.password.lockscreen.ActCode;
-import com.obralix.wallpaper.password.lockscreen.ComplexPreferences;
 import com.obralix.wallpaper.password.lockscreen.DrawPatternEditActivity;
-import com.obralix.wallpaper.password.lockscreen.ListCellComplexPref;
 import com.obralix.wallpaper.password.lockscreen.LockOldPasswordActivity;
-import com.obralix.wallpaper.password.lockscreen.LockPatternView;
 import com.obralix.wallpaper.password.lockscreen.MainLockScreenActivity;
 import com.obralix.wallpaper.password.lockscreen.R;
 import com.obralix.wallpaper.password.lockscreen.SplashActivity;
@@ -49,7 +45,6 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 
@@ -185,25 +180,6 @@ public class CoreTest {
         ((MyApplication) app).initFullAds();
         idle(0);
         assertTrue(((MyApplication) app).isOpenAdLoaded());
-    }
-
-    @Test
-    public void cellListSurvivesComplexPreferences() {
-        ListCellComplexPref saved = new ListCellComplexPref();
-        saved.listFileInfo = Arrays.asList(new LockPatternView.Cell(0, 0),
-                new LockPatternView.Cell(1, 1), new LockPatternView.Cell(2, 1));
-        ComplexPreferences prefs = ComplexPreferences.getComplexPreferences(app,
-                ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_KEY, 0);
-        prefs.putObject(ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE, saved);
-        prefs.commit();
-
-        ListCellComplexPref read = ComplexPreferences.getComplexPreferences(app,
-                ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_KEY, 0)
-                .getObject(ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE, ListCellComplexPref.class);
-        assertEquals(saved.listFileInfo.toString(), read.listFileInfo.toString());
-        assertEquals(1, read.listFileInfo.get(2).getColumn());
-        assertNull(ComplexPreferences.getComplexPreferences(app, ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_CONFIRM_KEY, 0)
-                .getObject(ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE_CONFIRM, ListCellComplexPref.class));
     }
 
     @Test

@@ -31,16 +31,8 @@ public class CropImageView extends ImageView {
     private float lastX;
     private float lastY;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
         dimPaint.setColor(0x99000000);
         framePaint.setColor(Color.WHITE);
@@ -53,10 +45,6 @@ public class CropImageView extends ImageView {
         source = bitmap;
         super.setImageBitmap(bitmap);
         resetFrame();
-    }
-
-    public Bitmap getImageBitmap() {
-        return source;
     }
 
     /** The frame keeps this width to height ratio; 0 or less frames the whole image. */
@@ -141,7 +129,7 @@ public class CropImageView extends ImageView {
     }
 
     /** The part of the image inside the frame, or null without an image. */
-    public Bitmap getCroppedBitmap() {
+    private Bitmap getCroppedBitmap() {
         if (source == null) {
             return null;
         }

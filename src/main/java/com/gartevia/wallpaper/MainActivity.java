@@ -110,6 +110,7 @@ public class MainActivity extends BaseActivity {
             byCategory.setTotalImage(category[1]);
             fragment = byCategory;
         }
+        getSupportActionBar().setTitle(sourceAdapter.getItem(position));
         getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commit();
         supportInvalidateOptionsMenu();
     }

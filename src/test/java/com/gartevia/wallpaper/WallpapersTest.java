@@ -107,7 +107,7 @@ public class WallpapersTest {
     }
 
     /** Taps the list item at this position in the latest dialog. */
-    private static void choose(int position) {
+    public static void choose(int position) {
         RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
@@ -192,6 +192,7 @@ public class WallpapersTest {
         assertEquals(0, grid.getAdapter().getCount());
 
         show(main, 0, FromAppFragment.class);
+        assertEquals(main.getString(R.string.main_source_built_in), main.getSupportActionBar().getTitle().toString());
         show(main, MainActivity.SOURCE_SEARCH, WallSearchFragment.class);
         waitFor(() -> toolbar.getMenu().findItem(R.id.action_search).isVisible());
         AutoCompleteTextView field = toolbar.getMenu().findItem(R.id.action_search).getActionView()
@@ -259,7 +260,7 @@ public class WallpapersTest {
     }
 
     @Test
-    public void gridColumnsChoice_isKeptAndChangesTheRows() throws Exception {
+    public void menu_gridColumnsChangeTheRows_andLiveSettingsOpen() throws Exception {
         MainActivity main = openMain();
         GridView grid = main.findViewById(R.id.galleryGridView);
         assertEquals(8, grid.getAdapter().getCount());
@@ -270,5 +271,9 @@ public class WallpapersTest {
         shadowOf(main).clickMenuItem(R.id.action_grid_columns);
         choose(0); // one column
         assertEquals(16, grid.getAdapter().getCount());
+        shadowOf(main).clickMenuItem(R.id.action_live_background);
+        assertEquals(LiveBackgroundSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.action_live_wallpaper);
+        assertEquals(LiveWallSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -20,15 +20,16 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gartevia.wallpaper.FromGalleryFragment;
+import com.gartevia.wallpaper.MainActivity;
 import com.gartevia.wallpaper.Preferences;
 import com.obralix.wallpaper.password.lockscreen.R;
 import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
@@ -94,9 +95,9 @@ public class CropFlowTest {
         row.put(MediaStore.Images.Media.DISPLAY_NAME, "red.png");
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new FromGalleryFragment()).commitNow();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((Spinner) host.findViewById(R.id.source_spinner)).setSelection(1); // the gallery
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         GridView grid = host.findViewById(R.id.galleryGridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_1).performClick();
         Intent crop = shadowOf(host).getNextStartedActivity();

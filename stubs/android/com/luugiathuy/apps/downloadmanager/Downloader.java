@@ -14,9 +14,7 @@ import java.net.URL;
 
 public class Downloader implements Runnable {
     public static final int DOWNLOADING = 0;
-    public static final int PAUSED = 1;
     public static final int COMPLETED = 2;
-    public static final int CANCELLED = 3;
     public static final int ERROR = 4;
 
     private final URL url;
@@ -57,9 +55,9 @@ public class Downloader implements Runnable {
         return size > 0 ? 100f * downloaded / size : 0;
     }
 
-    /** Starts again after a pause or an error. */
+    /** Starts again after an error. */
     public void resume() {
-        if (state == PAUSED || state == ERROR) {
+        if (state == ERROR) {
             start();
         }
     }

@@ -18,10 +18,6 @@ public class CircularProgressBar extends View {
     private int progress;
     private String title = "";
 
-    public CircularProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircularProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -19,11 +19,9 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -32,6 +30,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.gartevia.wallpaper.LiveBackgroundSettingsActivity;
 import com.gartevia.wallpaper.LiveWallSettingsActivity;
 import com.gartevia.wallpaper.Preferences;
+import com.gartevia.wallpaper.WallpapersTest;
 import com.isseiaoki.crop.CropFlowTest;
 import com.obralix.wallpaper.password.lockscreen.R;
 import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
@@ -111,6 +110,8 @@ public class LiveTest {
         Activity manager = open(settings, R.id.cv_list_of_wallpapers);
         GridView grid = manager.findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
+        click(manager, R.id.button);
+        assertTrue(CropFlowTest.shows(manager, context.getString(R.string.no_item_deselected)));
         grid.performItemClick(null, 1, 1);
         click(manager, R.id.button);
         confirm();
@@ -127,20 +128,20 @@ public class LiveTest {
         assertTrue(LockUtils.getEnableLiveBg(context));
         assertEquals(context.getString(R.string.live_bg_is_enable), text(background, R.id.live_enable_state));
         click(background, R.id.layout_interval_time);
-        choose(2);
+        WallpapersTest.choose(2);
         assertEquals(15, LockUtils.getInterval(context));
         assertEquals("15 " + context.getString(R.string.minutes), text(background, R.id.interval_time_hint));
 
         Activity wallpaper = Robolectric.setupActivity(LiveWallSettingsActivity.class);
         click(wallpaper, R.id.cv_update_interval);
-        choose(4);
+        WallpapersTest.choose(4);
         assertEquals(2 * 60 * 60, prefs.LWinterval());
         assertEquals("2 " + context.getString(R.string.hours), text(wallpaper, R.id.interval_time_hint));
 
         Activity oldScreen = Robolectric.setupActivity(LiveBackgroundSettings.class);
         assertEquals("15 " + context.getString(R.string.minutes), text(oldScreen, R.id.interval_time_hint));
         click(oldScreen, R.id.layout_interval_time);
-        choose(0);
+        WallpapersTest.choose(0);
         assertEquals(1, LockUtils.getInterval(context));
         assertEquals("1 " + context.getString(R.string.minutes), text(oldScreen, R.id.interval_time_hint));
         click(oldScreen, R.id.layout_start_live_bg);
@@ -213,16 +214,6 @@ public class LiveTest {
 
     private static void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the list item at this position in the latest dialog. */
-    private static void choose(int position) {
-        RecyclerView list = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 public abstract class BaseAdView extends FrameLayout {
     private AdListener adListener;
     private AdSize adSize;
-    private String adUnitId;
 
     BaseAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,20 +21,11 @@ public abstract class BaseAdView extends FrameLayout {
         this.adListener = listener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void loadAd(AdRequest request) {

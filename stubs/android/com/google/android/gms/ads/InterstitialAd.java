@@ -8,7 +8,6 @@ import android.os.Looper;
 
 public final class InterstitialAd {
     private AdListener adListener;
-    private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -19,11 +18,6 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void loadAd(AdRequest request) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 /**
  * Objects kept in a SharedPreferences file as Gson JSON; putObject is written by commit().
@@ -24,11 +23,7 @@ public class ComplexPreferences {
     }
 
     public void putObject(String key, Object object) {
-        if (object == null) {
-            editor.remove(key);
-        } else {
-            editor.putString(key, GSON.toJson(object));
-        }
+        editor.putString(key, GSON.toJson(object));
     }
 
     public void commit() {
@@ -36,17 +31,13 @@ public class ComplexPreferences {
     }
 
     /**
-     * Returns null when nothing, or nothing readable as the class, is stored under the key.
+     * Returns null when nothing is stored under the key.
      */
     public <T> T getObject(String key, Class<T> type) {
         String json = preferences.getString(key, null);
         if (json == null) {
             return null;
         }
-        try {
-            return GSON.fromJson(json, type);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return GSON.fromJson(json, type);
     }
 }

@@ -45,11 +45,6 @@ public class LockPatternView extends View {
         public int getColumn() {
             return column;
         }
-
-        @Override
-        public String toString() {
-            return "(" + row + "," + column + ")";
-        }
     }
 
     public interface OnPatternListener {

@@ -227,13 +227,25 @@ public class LockSetupTest {
     }
 
     @Test
-    public void cancelClosesThePatternScreen() {
+    public void changingThePatternNeedsTheOldOneAndCancelKeepsIt() {
         LockUtils.setPasswordPattern(app, "0125");
-        Intent intent = new Intent(app, DrawPatternEditActivity.class).putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CHANGE_PASS);
-        DrawPatternEditActivity pattern = Robolectric.buildActivity(DrawPatternEditActivity.class, intent).setup().get();
+        LockUtils.setLockType(app, LOCK_TYPE_ENUM.PATTERN);
+        MainLockScreenActivity main = main();
+        click(main, R.id.btn_change_passcode);
+        DrawPatternEditActivity pattern = next(main, DrawPatternEditActivity.class, LockUtils.ACTION_CHANGE_PASS);
         click(pattern, R.id.btn_cancel);
         assertTrue(pattern.isFinishing());
-        assertEquals("0125", LockUtils.getPasswordPattern(app));
+
+        click(main, R.id.btn_change_passcode);
+        pattern = next(main, DrawPatternEditActivity.class, LockUtils.ACTION_CHANGE_PASS);
+        draw(pattern, R.id.patternconfirm, 0, 3, 6);
+        assertEquals(pattern.getString(R.string.error_password), text(pattern, R.id.resultconfirm));
+        draw(pattern, R.id.patternconfirm, 0, 1, 2, 5);
+        draw(pattern, R.id.patternconfirm, 6, 7, 8);
+        click(pattern, R.id.btn_ok);
+        draw(pattern, R.id.patternconfirm, 6, 7, 8);
+        assertTrue(pattern.isFinishing());
+        assertEquals("678", LockUtils.getPasswordPattern(app));
     }
 
     @Test

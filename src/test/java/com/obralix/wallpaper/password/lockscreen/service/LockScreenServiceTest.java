@@ -142,6 +142,7 @@ public class LockScreenServiceTest {
         draw(grid, true, 0, 3, 6, 7);
         assertFalse(shadowOf(lock.get()).isStoppedBySelf());
         assertTrue(grid.getPattern().isEmpty());
+        assertNotNull(grid.getAnimation());
 
         draw(grid, true, 0, 1, 2, 4);
         assertTrue(shadowOf(lock.get()).isStoppedBySelf());
