@@ -19,10 +19,6 @@ public class ObservableValue<T> {
         return type;
     }
 
-    public T get() {
-        return value;
-    }
-
     public void set(T value) {
         this.value = value;
         for (Listener<T> listener : new ArrayList<>(listeners)) {

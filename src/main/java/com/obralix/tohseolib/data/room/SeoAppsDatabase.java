@@ -16,26 +16,26 @@ public abstract class SeoAppsDatabase extends RoomDatabase {
     public abstract TohAppDao tohAppDao();
 
     /**
-     * Marks each app with the list it came in. Type 0 (all) marks the three lists with 1, 2 and 3;
-     * any other type marks the list getSeoApps gives for it.
+     * The lists a fetch of this type brings: type 0 (all) brings more, gift and new apps (1, 2
+     * and 3); any other type brings its own list.
+     */
+    private static int[] listTypes(int type) {
+        return type == 0 ? new int[]{1, 2, 3} : new int[]{type};
+    }
+
+    /**
+     * Marks each app with the list it came in.
      */
     public void setType(ResponseTohApps response, int type) {
         if (response == null) {
             return;
         }
-        if (type == 0) {
-            setType(response.getMoreApps(), 1);
-            setType(response.getGiftApps(), 2);
-            setType(response.getNewApps(), 3);
-        } else {
-            setType(response.getSeoApps(type), type);
-        }
-    }
-
-    private void setType(List<TohApp> apps, int type) {
-        if (apps != null) {
-            for (TohApp app : apps) {
-                app.setType(type);
+        for (int listType : listTypes(type)) {
+            List<TohApp> apps = response.getSeoApps(listType);
+            if (apps != null) {
+                for (TohApp app : apps) {
+                    app.setType(listType);
+                }
             }
         }
     }
@@ -51,12 +51,8 @@ public abstract class SeoAppsDatabase extends RoomDatabase {
         runInTransaction(new Runnable() {
             @Override
             public void run() {
-                if (type == 0) {
-                    replace(response.getMoreApps(), 1);
-                    replace(response.getGiftApps(), 2);
-                    replace(response.getNewApps(), 3);
-                } else {
-                    replace(response.getSeoApps(type), type);
+                for (int listType : listTypes(type)) {
+                    replace(response.getSeoApps(listType), listType);
                 }
             }
         });

@@ -36,14 +36,15 @@ import com.gartevia.wallpaper.WallpaperUtils;
 import com.obralix.wallpaper.password.lockscreen.R;
 import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
 import com.obralix.wallpaper.password.lockscreen.utils.Utils;
+import com.torlaro.StatusBarView;
 
 import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Base for services that draw a lock screen over other apps. Subclasses get Wi-Fi state once per
- * start command, signal level as a drawable id, and battery level plus charging flag through the
- * abstract hooks. The overlay window and its background (fixed or live) are shared here too.
+ * Base for services that draw a lock screen over other apps. Wi-Fi state once per start command,
+ * signal level as a drawable id, and battery level plus charging flag reach the subclass's status
+ * bar through the hooks. The overlay window and its background (fixed or live) are shared here too.
  */
 public abstract class LockService extends Service {
     protected final String TAG = getClass().getSimpleName();
@@ -162,12 +163,22 @@ public abstract class LockService extends Service {
     /**
      * Called with the current Wi-Fi state on every start command.
      */
-    abstract void isWifiConnect(boolean z);
+    void isWifiConnect(boolean z) {
+        // Start commands can arrive before the UI exists or after onCreate stopped early, so each
+        // hook ignores a null status bar.
+        if (mStatusBarView != null) {
+            mStatusBarView.setUiWifiConnected(z);
+        }
+    }
 
     /**
      * Receives a drawable resource id for the signal icon, not a raw strength.
      */
-    abstract void onSignalStrength(int i);
+    void onSignalStrength(int i) {
+        if (mStatusBarView != null) {
+            mStatusBarView.setOnSignalStrengthUi(i);
+        }
+    }
 
     @Override
     public void onDestroy() {
@@ -244,6 +255,8 @@ public abstract class LockService extends Service {
      * window. Both are added by displayOverdraw.
      */
     protected View view, view2;
+    /** The status bar of the lock view, set by the subclass that inflates it. */
+    protected StatusBarView mStatusBarView;
     protected WindowManager windowManager;
     private Handler liveBgHandler;
     private ArrayList<String> listLive;
@@ -378,5 +391,9 @@ public abstract class LockService extends Service {
     /**
      * level is the raw battery extra; z is true when charging or full.
      */
-    abstract void setBatteryState(int i, boolean z);
+    void setBatteryState(int i, boolean z) {
+        if (mStatusBarView != null) {
+            mStatusBarView.setBatteryLevel(i, z);
+        }
+    }
 }

@@ -23,7 +23,6 @@ import com.obralix.wallpaper.password.lockscreen.R;
 import com.obralix.wallpaper.password.lockscreen.utils.Utils;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
-import com.torlaro.StatusBarView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -42,7 +41,6 @@ public class LockSlideService extends LockService {
     private Shimmer shimmer;
     private ShimmerTextView shimerText;
 
-    private StatusBarView mStatusBarView;
 
     public class CustomPagerAdapter extends PagerAdapter {
 
@@ -253,30 +251,6 @@ public class LockSlideService extends LockService {
             }
         } else {
             displayOverdraw();
-        }
-    }
-
-    @Override
-    void isWifiConnect(boolean isWifiConnect) {
-        // Start commands can arrive before the UI exists or after onCreate stopped early, so each
-        // hook ignores a null status bar.
-        if(mStatusBarView!=null){
-            mStatusBarView.setUiWifiConnected(isWifiConnect);
-        }
-    }
-
-    @Override
-    void onSignalStrength(int mode) {
-        if(mStatusBarView!=null){
-            mStatusBarView.setOnSignalStrengthUi(mode);
-        }
-    }
-
-
-    @Override
-    void setBatteryState(int level, boolean isCharging) {
-        if(mStatusBarView!=null){
-            mStatusBarView.setBatteryLevel(level, isCharging);
         }
     }
 

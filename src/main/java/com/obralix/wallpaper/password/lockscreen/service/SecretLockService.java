@@ -9,7 +9,6 @@ import android.view.WindowManager;
 
 import com.obralix.wallpaper.password.lockscreen.R;
 import com.obralix.wallpaper.password.lockscreen.utils.Utils;
-import com.torlaro.StatusBarView;
 
 /**
  * A lock that asks for its secret (PIN or pattern), drawn as a system overlay window like
@@ -17,8 +16,6 @@ import com.torlaro.StatusBarView;
  * set up the view that checks the secret.
  */
 public abstract class SecretLockService extends LockService {
-    private StatusBarView mStatusBarView;
-
     abstract int getLayoutId();
 
     /** Sets up the pad or grid of the freshly inflated view. */
@@ -73,26 +70,5 @@ public abstract class SecretLockService extends LockService {
             }
         }
         return super.onStartCommand(intent, flags, startId);
-    }
-
-    @Override
-    void isWifiConnect(boolean isWifiConnect) {
-        if (mStatusBarView != null) {
-            mStatusBarView.setUiWifiConnected(isWifiConnect);
-        }
-    }
-
-    @Override
-    void onSignalStrength(int mode) {
-        if (mStatusBarView != null) {
-            mStatusBarView.setOnSignalStrengthUi(mode);
-        }
-    }
-
-    @Override
-    void setBatteryState(int level, boolean isCharging) {
-        if (mStatusBarView != null) {
-            mStatusBarView.setBatteryLevel(level, isCharging);
-        }
     }
 }
