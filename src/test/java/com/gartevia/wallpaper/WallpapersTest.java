@@ -149,6 +149,12 @@ public class WallpapersTest {
         next.performClick(); // page 3, the last, holds 10
         waitRows(grid, 35);
         assertFalse(next.isEnabled());
+        for (int i = 0; i < 2; i++) { // the end of the last page, reached twice, stays page 3
+            grid.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            grid.setSelection(34);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         main.findViewById(R.id.previous).performClick(); // page 2 again
         waitRows(grid, 50);
     }

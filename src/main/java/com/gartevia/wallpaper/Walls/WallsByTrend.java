@@ -197,7 +197,7 @@ public class WallsByTrend extends Fragment {
                     if (!isAlreadyLoadNewPage) {
                         mCurrentPage++;
                         if (isLastPage) {
-                            mCurrentPage = mCurrentPage;
+                            mCurrentPage--;
                         } else {
                             // A new load starts only after the previous task has finished, so two
                             // downloads never append to arraylist at the same time.

@@ -75,6 +75,7 @@ public class LiveTest {
         Activity manager = open(settings, R.id.live_bg_manager);
         GridView grid = manager.findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, grid.getChildCount()); // both pictures shown, above the button
         click(manager, R.id.button);
         assertTrue(CropFlowTest.shows(manager, context.getString(R.string.no_item_deselected)));
         assertEquals(null, ShadowDialog.getLatestDialog());

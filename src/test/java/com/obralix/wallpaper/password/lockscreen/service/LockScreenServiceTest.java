@@ -237,14 +237,16 @@ public class LockScreenServiceTest {
 
     @Test
     public void liveBackground_changesPictureEachIntervalAndStartsOverAfterTheLast() {
-        LockUtils.setLockType(app, LockUtils.LOCK_TYPE_ENUM.SLIDE);
+        LockUtils.setLockType(app, LockUtils.LOCK_TYPE_ENUM.NUMBER);
+        LockUtils.setPasswordNumber(app, "2580");
         LockUtils.setEnableLiveBg(app, true);
         LockUtils.setInterval(app, 2);
         Preferences prefs = new Preferences(app);
         prefs.setListLiveBg(String.valueOf(R.drawable.wall_1));
         prefs.setListLiveBg(String.valueOf(R.drawable.wall_2));
-        screenOff(LockSlideService.class);
+        screenOff(LockPinService.class);
         View lock = overlay();
+        assertEquals(R.drawable.wall_3, shadowOf(lock.getBackground()).getCreatedFromResId());
 
         int[] expected = {R.drawable.wall_1, R.drawable.wall_2, R.drawable.wall_1, R.drawable.wall_2};
         for (int wall : expected) {
