@@ -81,9 +81,7 @@ public class Preferences {
     }
 
     public void removeBgFromBgList(String path) {
-        ArrayList<String> list = getList(LIST_LIVE_BG);
-        list.remove(path);
-        putList(LIST_LIVE_BG, list);
+        removeFrom(LIST_LIVE_BG, path);
     }
 
     /** True when an entry of the live background list is this file (full path or name). */
@@ -101,9 +99,7 @@ public class Preferences {
     }
 
     public void removeWallFromLWList(String path) {
-        ArrayList<String> list = getList(LIST_LIVE_WALL);
-        list.remove(path);
-        putList(LIST_LIVE_WALL, list);
+        removeFrom(LIST_LIVE_WALL, path);
     }
 
     /** True when an entry of the live wallpaper list is this file (full path or name). */
@@ -142,6 +138,12 @@ public class Preferences {
             list.add(value);
             putList(key, list);
         }
+    }
+
+    private void removeFrom(String key, String value) {
+        ArrayList<String> list = getList(key);
+        list.remove(value);
+        putList(key, list);
     }
 
     private ArrayList<String> getList(String key) {
