@@ -17,6 +17,7 @@ import com.obralix.tohseolib.data.room.TohApp;
 import com.obralix.tohseolib.remote.core.ObserveSeoListener;
 import com.obralix.tohseolib.utils.SeoLibUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -90,9 +91,10 @@ public class TohAppsActivity extends AppCompatActivity implements TohSeoAppAdapt
 
     private void getDataFromIntent(){
         if(getIntent() != null){
-            // The list is taken from the serialized extra "APPS_PARAMS" and is null if that extra
-            // is absent.
+            // The list is taken from the serialized extra "APPS_PARAMS" and starts empty if that
+            // extra is absent.
             mList = (List<TohApp>) getIntent().getSerializableExtra("APPS_PARAMS");
+            if (mList == null) mList = new ArrayList<>();
             mType = getIntent().getIntExtra("TYPE_SHOW",0);
         }
     }

@@ -159,12 +159,13 @@ public class TohSeoLibTest {
         return names;
     }
 
-    private void install(String pkg) {
+    private void install(String pkg, boolean launchable) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         shadowOf(app.getPackageManager()).installPackage(info);
+        if (!launchable) return;
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = pkg;
@@ -318,9 +319,23 @@ public class TohSeoLibTest {
         assertStore(started(screen), "com.sample.notepad");
 
         // An installed app opens itself instead.
-        install("com.sample.notepad");
+        install("com.sample.notepad", true);
         list.getChildAt(1).performClick();
         assertEquals("com.sample.notepad", started(screen).getComponent().getPackageName());
+        // One installed with no screen to launch goes to the store.
+        install("com.sample.calculator", false);
+        list.getChildAt(2).performClick();
+        assertStore(started(screen), "com.sample.calculator");
+    }
+
+    @Test
+    public void allAppsScreenOpenedWithoutListShowsServerList() throws Exception {
+        Intent intent = new Intent(app, TohAppsActivity.class).putExtra("TYPE_SHOW", 2);
+        TohAppsActivity screen = Robolectric.buildActivity(TohAppsActivity.class, intent).setup().get();
+        View refresh = screen.findViewById(R.id.horizontal_refresh_view);
+        waitFor(() -> refresh.getVisibility() == View.GONE);
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_apps)).getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.lnl_empty).getVisibility());
     }
 
     @Test

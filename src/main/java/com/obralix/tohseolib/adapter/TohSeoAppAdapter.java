@@ -135,10 +135,13 @@ public class TohSeoAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public void loadThumbnail(String thumbnailUrl, ImageView imageView) {
-            // Blank URLs skip loading, so a recycled ImageView keeps the previous row's image.
+            // Blank URLs skip loading and clear the view, so a recycled ImageView drops the previous
+            // row's image.
             if (!TextUtils.isEmpty(thumbnailUrl)) {
                 Glide.with(mContext).load(thumbnailUrl).centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
+            } else {
+                Glide.clear(imageView);
             }
         }
     }

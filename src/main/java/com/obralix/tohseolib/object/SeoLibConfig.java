@@ -24,6 +24,7 @@ public class SeoLibConfig {
     }
 
     public SeoLibConfig(String feedBackMail, int maxOpenRate) {
+        this();
         this.feedBackMail = feedBackMail;
         this.maxOpenRate = maxOpenRate;
     }

@@ -73,7 +73,9 @@ public class SeoLibUtils {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return true;
             } else {
-                return networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+                return networkInfo.getType() == ConnectivityManager.TYPE_MOBILE
+                        || networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET
+                        || networkInfo.getType() == ConnectivityManager.TYPE_VPN;
             }
         } else {
             return false;
@@ -131,7 +133,10 @@ public class SeoLibUtils {
 
     public static void openAppInstalled(Context context, String appId) {
         Intent itent = context.getPackageManager().getLaunchIntentForPackage(appId);
-        context.startActivity(itent);
+        if (itent != null)
+            context.startActivity(itent);
+        else
+            openAppInStore(context, appId);
     }
 
     public static void sendMail(Activity activity, String emailAddress, String subject) {
