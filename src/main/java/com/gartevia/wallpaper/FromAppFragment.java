@@ -171,9 +171,9 @@ public class FromAppFragment extends Fragment {
          */
         @Override
         public void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
             rowData.clear();
             setRowData();
+            super.notifyDataSetChanged();
         }
 
         /**

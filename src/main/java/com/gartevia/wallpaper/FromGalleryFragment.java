@@ -40,7 +40,7 @@ public class FromGalleryFragment extends Fragment {
 	 */
 	public static String KEY_IMAGE_PATH = "key_image_path";
 	private GridView gallery;
-	private ArrayList<SimpleGalleryObject> imagesList;
+	private ArrayList<SimpleGalleryObject> imagesList = new ArrayList<SimpleGalleryObject>();
 	private ComplexObject myData;
 	/**
 	 * Images grouped into rows of numColumns. setRowData fills it and notifyDataSetChanged
@@ -175,7 +175,7 @@ public class FromGalleryFragment extends Fragment {
 
 		/**
 		 * If the query throws, the exception is only printed. imagesList then keeps its previous
-		 * value (null on first use) and rowData stays empty.
+		 * value (empty on first use) and rowData stays empty.
 		 */
 		public ImageAdapter(Activity context) {
 			try {
@@ -210,6 +210,7 @@ public class FromGalleryFragment extends Fragment {
 				go.imageName = cursor.getString(bucket_name_index);
 				listOfAllImages.add(go);
 			}
+			cursor.close();
 			return listOfAllImages;
 		}
 
@@ -278,11 +279,11 @@ public class FromGalleryFragment extends Fragment {
 
 		@Override
 		public void notifyDataSetChanged() {
-			// The rows are rebuilt after the base notification, from the current imagesList and
-			// numColumns.
-			super.notifyDataSetChanged();
+			// The rows are rebuilt before the base notification, from the current imagesList and
+			// numColumns, so the grid reads the new row count.
 			rowData.clear();
 			setRowData();
+			super.notifyDataSetChanged();
 		}
 
 		/**

@@ -80,6 +80,8 @@ public class JSONParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

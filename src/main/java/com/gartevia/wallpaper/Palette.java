@@ -9,8 +9,9 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Image transformation that generates a palette for each loaded bitmap and keeps it in a
@@ -20,11 +21,11 @@ import java.util.Map;
 public final class Palette implements Transformation {
     private static final Palette INSTANCE = new Palette();
     /**
-     * Entries are keyed by bitmap identity and never removed, so every bitmap transformed stays
-     * referenced here.
+     * Entries are keyed by bitmap identity and held weakly, so an entry goes once its bitmap is no
+     * longer used elsewhere. Synchronized, as loads on several threads write it.
      */
-    private static final Map<Bitmap, android.support.v7.graphics.Palette> CACHE
-            = new HashMap<Bitmap, android.support.v7.graphics.Palette>();
+    private static final Map<Bitmap, android.support.v7.graphics.Palette> CACHE = Collections.synchronizedMap(
+            new WeakHashMap<Bitmap, android.support.v7.graphics.Palette>());
 
     private Palette() {
     }

@@ -78,17 +78,19 @@ public class CropResultActivity extends FragmentActivity {
         return s.substring(s.lastIndexOf(".") + 1, s.length());
     }
 
-    private void setWallpaper(Uri uri) {
-        try {
+    private boolean setWallpaper(Uri uri) {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
-            // Any failure, including an unreadable URI, is only printed; the caller still reports
-            // success afterwards.
-            wallpaperManager.setStream(getContentResolver().openInputStream(uri));
+            // Any failure, including an unreadable URI, is printed and returned as false, so the
+            // caller reports it instead of success.
+            wallpaperManager.setStream(in);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private boolean copyToTemporaryBackground(Uri sourceUri, String fileName) {
@@ -103,19 +105,16 @@ public class CropResultActivity extends FragmentActivity {
                 dir.mkdirs();
             }
             // sourceUri.getPath() is read as a file path, so only file-style URIs work here.
-            InputStream in = new FileInputStream(new File(sourceUri.getPath()));
-            OutputStream out = new FileOutputStream(dirPath + fileName);
-
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(new File(sourceUri.getPath()));
+                 OutputStream out = new FileOutputStream(dirPath + fileName)) {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            // Streams are closed only on success; if read or write throws, both stay open.
-            in.close();
-            out.flush();
-            out.close();
 
             return true;
         } catch (FileNotFoundException ex) {
@@ -153,19 +152,17 @@ public class CropResultActivity extends FragmentActivity {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            InputStream in = new FileInputStream(new File(sourceUri.getPath()));
             // An existing file of the same name is overwritten.
-            OutputStream out = new FileOutputStream(dirPath + fileName);
-
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(new File(sourceUri.getPath()));
+                 OutputStream out = new FileOutputStream(dirPath + fileName)) {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                out.flush();
             }
-            in.close();
-            out.flush();
-            out.close();
 
             return true;
         } catch (FileNotFoundException ex) {
@@ -440,6 +437,7 @@ public class CropResultActivity extends FragmentActivity {
     class WallpaperTask extends AsyncTask<Void, Void, Void> {
         Uri uri;
         boolean setAsWallpaper = false;
+        boolean failed = false;
 
         WallpaperTask(Uri uri) {
             this.uri = uri;
@@ -453,7 +451,7 @@ public class CropResultActivity extends FragmentActivity {
         @Override
         protected Void doInBackground(Void... params) {
             if (setAsWallpaper) {
-                setWallpaper(uri);
+                failed = !setWallpaper(uri);
             } else {
                 // Stores the URI text, not a file path; readers of this setting must parse it back
                 // as a URI.
@@ -465,7 +463,8 @@ public class CropResultActivity extends FragmentActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             new SnackBar.Builder(activity)
-                    .withMessageId(setAsWallpaper ? R.string.set_as_wall_done : R.string.set_as_bg_done)
+                    .withMessageId(failed ? R.string.preview_set_failed
+                            : setAsWallpaper ? R.string.set_as_wall_done : R.string.set_as_bg_done)
                     .withActionMessageId(R.string.ok)
                     .withStyle(SnackBar.Style.ALERT)
                     .withDuration(Short.valueOf((short) 2000))

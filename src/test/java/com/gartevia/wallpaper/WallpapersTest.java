@@ -2,6 +2,7 @@ package com.gartevia.wallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,13 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -23,6 +32,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gartevia.wallpaper.Walls.AbsWalls;
+import com.gartevia.wallpaper.Walls.CustomWallGridAdapter;
 import com.gartevia.wallpaper.Walls.WallByCategory;
 import com.gartevia.wallpaper.Walls.WallSearchFragment;
 import com.gartevia.wallpaper.Walls.WallsByTrend;
@@ -42,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -49,9 +60,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -281,5 +296,74 @@ public class WallpapersTest {
         assertEquals(LiveBackgroundSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.action_live_wallpaper);
         assertEquals(LiveWallSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lays the grid out tall, makes the change, then drags the grid: a drag lays out its rows anew. */
+    private static int dragRows(GridView grid, Runnable change) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 20000);
+        change.run();
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        grid.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        return grid.getChildCount();
+    }
+
+    @Test
+    public void builtInAndGalleryGrids_showEveryRowAfterTheColumnsChange() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            ContentValues picture = new ContentValues();
+            picture.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".jpg");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        }
+        final MainActivity main = openMain();
+        final Preferences preferences = new Preferences(main);
+        Runnable fourColumns = () -> { preferences.setGridCount(4); main.updateGridView(); };
+        assertEquals(4, dragRows(main.findViewById(R.id.galleryGridView), fourColumns)); // 16 built-in: 8 rows to 4
+        preferences.setGridCount(2);
+        show(main, MainActivity.SOURCE_GALLERY, FromGalleryFragment.class);
+        assertEquals(4, dragRows(main.findViewById(R.id.galleryGridView), fourColumns)); // 16 pictures: 8 rows to 4
+    }
+
+    @Test
+    public void onlineGrid_showsEveryRowAfterTheColumnsChange() throws Exception {
+        MainActivity main = openMain();
+        List<Map<String, String>> walls = new ArrayList<>();
+        for (int i = 0; i < 10; i++) walls.add(Collections.singletonMap(AbsWalls.NAME, "w" + i));
+        final CustomWallGridAdapter adapter = new CustomWallGridAdapter(main, walls, 1);
+        GridView grid = new GridView(main);
+        ((ViewGroup) main.findViewById(R.id.main_container)).addView(grid);
+        grid.setAdapter(adapter);
+        assertEquals(3, dragRows(grid, () -> adapter.setColumnsQuantity(4))); // 10 rows to 3
+    }
+
+    @Test
+    public void gallery_whoseImagesCannotBeRead_takesAColumnChange() throws Exception {
+        // A media store that refuses the query, as without the storage permission.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new FileProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                throw new SecurityException("no storage permission");
+            }
+        });
+        MainActivity main = openMain();
+        show(main, MainActivity.SOURCE_GALLERY, FromGalleryFragment.class);
+        shadowOf(main).clickMenuItem(R.id.action_grid_columns);
+        choose(3);
+        assertEquals(0, ((GridView) main.findViewById(R.id.galleryGridView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void palette_keepsNoBitmapAlive() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        Palette.instance().transform(bitmap);
+        assertTrue(Palette.getPalette(bitmap) != null);
+        WeakReference<Bitmap> ref = new WeakReference<>(bitmap);
+        bitmap = null;
+        for (int i = 0; i < 50 && ref.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(ref.get());
     }
 }

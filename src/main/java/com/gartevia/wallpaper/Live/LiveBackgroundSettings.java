@@ -192,6 +192,7 @@ public class LiveBackgroundSettings extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LockUtils.setEnableLiveBg(LiveBackgroundSettings.this, isChecked);
+                liveEnableState.setText(isChecked ? getString(R.string.live_bg_is_enable) : getString(R.string.live_bg_is_disable));
             }
         });
 

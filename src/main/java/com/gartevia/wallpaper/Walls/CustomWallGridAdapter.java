@@ -544,11 +544,9 @@ public class CustomWallGridAdapter extends BaseAdapter{
     @Override
     public void notifyDataSetChanged() {
 
-        // The base notification runs before rowData is rebuilt, so observers are told of the
-        // change first and the rows are regrouped only afterwards with the current numColumns;
-        // setColumnsQuantity relies on this rebuild to regroup the flat list.
-        super.notifyDataSetChanged();
-
+        // rowData is rebuilt with the current numColumns before the base notification, so
+        // observers read the new row count; setColumnsQuantity relies on this rebuild to regroup
+        // the flat list.
         rowData.clear();
 
         // Rebuilds rows by stepping through data numColumns at a time; for example 10 items with 3
@@ -584,6 +582,8 @@ public class CustomWallGridAdapter extends BaseAdapter{
                 }
             }
         }
+
+        super.notifyDataSetChanged();
     }
 
     /**
