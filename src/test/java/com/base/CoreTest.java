@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 
@@ -27,6 +28,7 @@ import com.obralix.wallpaper.password.lockscreen.MainLockScreenActivity;
 import com.obralix.wallpaper.password.lockscreen.R;
 import com.obralix.wallpaper.password.lockscreen.SplashActivity;
 import com.obralix.wallpaper.password.lockscreen.utils.LockUtils;
+import com.obralix.widget.BaseDialog;
 import com.torlaro.FirstSetupPatternDialog;
 
 import net.tools.wallpaper.lockscreen.listener.LockScreenService;
@@ -137,6 +139,29 @@ public class CoreTest {
         assertTrue(data.isInvisiblePatternLine());
         // The pattern screens show the line from this preference.
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("displayPattern", true));
+    }
+
+    @Test
+    public void dialogLeftButtonReachesTheListenerOnce() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseDialog dialog = BaseDialog.newInstance();
+        dialog.show(host.getSupportFragmentManager(), "");
+        idle(0);
+        final int[] left = {0};
+        dialog.setMrDialogListener(new BaseDialog.MrDialogListener() {
+            @Override
+            public void onCLickBtnRight(String s) {
+            }
+
+            @Override
+            public void onClickBtnLeft() {
+                left[0]++;
+            }
+        });
+
+        dialog.getView().findViewById(R.id.btn_left).performClick();
+        idle(0);
+        assertEquals(1, left[0]);
     }
 
     @Test

@@ -98,7 +98,7 @@ public class MySettingsActivity extends BaseActivity {
         });
     }
 
-    @OnClick
+    @OnClick({R.id.btn_keep_lock_incomming_call, R.id.cv_keep_lock_incomming_call})
     void keepLockWhenIncommingCall() {
         // Flips the stored setting, then reads it back so the toggle icon shows what was actually
         // saved.
@@ -107,7 +107,7 @@ public class MySettingsActivity extends BaseActivity {
                 R.drawable.toggle_off);
     }
 
-    @OnClick
+    @OnClick({R.id.cv_visible_line, R.id.btn_visible_line})
     void invisibleLinePattern() {
         // Same flip-and-read-back pattern as the incoming-call toggle.
         getDataManager().setInvisiblePatternLine(!getDataManager().isInvisiblePatternLine());
@@ -115,27 +115,27 @@ public class MySettingsActivity extends BaseActivity {
                 R.drawable.toggle_off);
     }
 
-    @OnClick
+    @OnClick({R.id.btn_more, R.id.cv_more})
     void moreApp() {
         tohSeoModules().moreAppInStore(this);
     }
 
-    @OnClick
+    @OnClick({R.id.btn_rate, R.id.cv_rate})
     void rateMe() {
         tohSeoModules().rateApp(this);
     }
 
-    @OnClick
+    @OnClick({R.id.btn_share, R.id.cv_share})
     void share() {
         tohSeoModules().shareApp(this);
     }
 
-    @OnClick
+    @OnClick({R.id.btn_feedback, R.id.cv_feedback})
     void privacy() {
         tohSeoModules().feedBack(this);
     }
 
-    @OnClick
+    @OnClick({R.id.cv_gift, R.id.btn_gift})
     void giftAds() {
         // A tap before the ad has loaded, or with ads disabled, does nothing.
         if (giftAds != null && giftAds.isLoaded()) {

@@ -68,8 +68,8 @@ public class BaseDialog extends DialogFragment {
 
     @OnClick
     void onClick(View view) {
-        // Left button clicks also reach onClickLeft through the binding, so onClickBtnLeft fires
-        // twice for one left click.
+        // The binding sends both buttons here, and only here, so each click reaches the listener
+        // once.
         switch (view.getId()) {
             case R.id.btn_left:
                 if (mListener != null)

@@ -31,16 +31,15 @@ public class BaseDialog_ViewBinding implements Unbinder {
         View view;
         // Lookup fails with the given description when the id is absent from the layout.
         view = Utils.findRequiredView(source, com.obralix.wallpaper.password.lockscreen.R.id.btn_left,
-                "field 'btnLeft', method 'onClick', and method 'onClickLeft'");
+                "field 'btnLeft' and method 'onClick'");
         target.btnLeft = Utils.castView(view, com.obralix.wallpaper.password.lockscreen.R.id.btn_left, "field 'btnLeft'",
                 Button.class);
         viewLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                // Both handlers run for one left click, onClick first and then onClickLeft.
+                // onClick alone handles a left click, so the listener hears it once.
                 target.onClick(p0);
-                target.onClickLeft();
             }
         });
         view = Utils.findRequiredView(source, com.obralix.wallpaper.password.lockscreen.R.id.btn_right,

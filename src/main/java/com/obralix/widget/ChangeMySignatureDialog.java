@@ -38,8 +38,6 @@ public class ChangeMySignatureDialog extends BaseDialog {
 
             @Override
             public void onClickBtnLeft() {
-                // The left button is reached twice per click through the base class, so dismiss
-                // may be called twice.
                 ChangeMySignatureDialog.this.dismiss();
             }
         });

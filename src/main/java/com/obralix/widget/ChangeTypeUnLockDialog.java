@@ -31,7 +31,8 @@ public class ChangeTypeUnLockDialog extends DialogFragment {
     TextView btnSlider;
 
     /**
-     * Null until the user taps an option, which ok uses to tell that no choice was made.
+     * Null until the user taps an option, and again after each resume; ok uses it to tell that no
+     * choice was made.
      */
     private LOCK_TYPE_ENUM mTypeSelect;
     /**
@@ -57,8 +58,9 @@ public class ChangeTypeUnLockDialog extends DialogFragment {
 
     private void updateStateUi() {
         mCurrType = LockUtils.getLockType(getContext());
-        // Resets the ticks to the stored type, so a pending choice is not shown again after a
-        // resume.
+        // Resets the ticks and the pending choice to the stored type, so a choice that is no
+        // longer shown after a resume is not reported by ok either.
+        mTypeSelect = null;
         updateStateUi(mCurrType);
     }
 

@@ -215,8 +215,9 @@ public class FillNumberEditActivity extends BaseActivity {
     }
 
     /**
-     * Switches a field between masked and plain numeric input. The cursor is moved to the end each
-     * time because changing the input type resets the selection.
+     * Switches a field between masked and plain numeric input, with the eye icon's image and
+     * background following. The cursor is moved to the end each time because changing the input
+     * type resets the selection.
      */
     private void showHidePassWord(int idImageButton, EditText editPass) {
         final ImageButton img = (ImageButton) findViewById(idImageButton);
@@ -224,10 +225,12 @@ public class FillNumberEditActivity extends BaseActivity {
             editPass.setInputType(InputType.TYPE_CLASS_NUMBER);
             editPass.setSelection(editPass.length());
             img.setImageResource(R.drawable.ic_eye);
+            img.setBackgroundResource(R.drawable.ic_hide_password);
         } else {
             editPass.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             editPass.setSelection(editPass.length());
             img.setImageResource(R.drawable.ic_hide_eye);
+            img.setBackgroundResource(R.drawable.ic_show_password);
         }
     }
 
@@ -296,6 +299,7 @@ public class FillNumberEditActivity extends BaseActivity {
         } else if (action.equals("action_destroy_pass")) {
             layoutOldPass.setVisibility(View.VISIBLE);
             layoutNewPass.setVisibility(View.GONE);
+            lnlConfirmPass.setVisibility(View.GONE);
         } else if (action.equals("action_change_lock_type") || action.equals(LockUtils.CONFIRM_MY_PASSWORD)) {
             layoutNewPass.setVisibility(View.GONE);
             mToolbar.setTitle(R.string.confirm_your_passord);

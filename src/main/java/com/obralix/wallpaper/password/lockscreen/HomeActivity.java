@@ -11,7 +11,8 @@ import com.base.BaseActivity;
 
 /**
  * Has no screen of its own. With a "turn_off" extra it locks the device and goes to the home
- * screen; without it, it opens the main lock screen. It finishes in both cases.
+ * screen, or asks for device admin rights while they are missing; without it, it opens the main
+ * lock screen. It finishes in every case.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -32,8 +33,16 @@ public class HomeActivity extends BaseActivity {
         if (turn_off != null) {
 
             devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+            demoDeviceAdmin = new ComponentName(this, LockAdminReceiver.class);
             // lockNow requires this app to be an active device admin; otherwise the call throws a
-            // SecurityException.
+            // SecurityException, so the system screen that grants it is opened instead.
+            if (!devicePolicyManager.isAdminActive(demoDeviceAdmin)) {
+                Intent addAdmin = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                addAdmin.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, demoDeviceAdmin);
+                startActivity(addAdmin);
+                finish();
+                return;
+            }
             devicePolicyManager.lockNow();
 
             Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);

@@ -80,10 +80,11 @@ public class MainLockScreenActivity extends BaseActivity {
             loadBottomAd(viewAd);
             initGiftAds(btnGift);
             initNativeAdvance();
-            // Runs after ButterKnife.bind because it touches mProgressBar.
-            checkForLoadOnCreateFullAd();
             initQuitAdView();
         }
+        // Runs after ButterKnife.bind because it touches mProgressBar; with ads off it only hides
+        // the progress bar.
+        checkForLoadOnCreateFullAd();
     }
 
     @Override
@@ -430,7 +431,7 @@ public class MainLockScreenActivity extends BaseActivity {
             if (LockUtils.getPasswordPattern(this).equals("null_value")) {
                 LockUtils.setLockType(this, LockUtils.LOCK_TYPE_ENUM.SLIDE);
                 LockUtils.setEnableLock(this, true);
-                enableChangPassActionUi();
+                updateStateLockUi();
             } else {
                 Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
                 intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");
@@ -440,7 +441,7 @@ public class MainLockScreenActivity extends BaseActivity {
             if (LockUtils.getPasswordNumber(this).equals("null_value")) {
                 LockUtils.setLockType(this, LockUtils.LOCK_TYPE_ENUM.SLIDE);
                 LockUtils.setEnableLock(this, true);
-                enableChangPassActionUi();
+                updateStateLockUi();
             } else {
                 Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
                 intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");

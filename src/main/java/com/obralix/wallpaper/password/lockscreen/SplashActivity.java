@@ -23,13 +23,20 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before the wait ends opens nothing afterwards.
+        cancelTimer();
+    }
+
+    @Override
     protected void initViews() {
 
     }
 
     private void runSplash() {
         // Waits at most 2.5 s, checking every 100 ms.
-        new CountDownTimer(2500, 100) {
+        mCountDownTimer = new CountDownTimer(2500, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (fullAdOnCreateIsLoadedSuccess()) {

@@ -11,6 +11,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -41,11 +42,30 @@ public class LockScreenActivitiesTest {
     }
 
     @Test
+    public void turnOffShortcut_withoutAdmin_asksForAdminInsteadOfLocking() {
+        Context app = RuntimeEnvironment.getApplication();
+        Activity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("turn_off", "1")).setup().get();
+
+        Intent ask = shadowOf(home).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
+        assertEquals(new ComponentName(app, LockAdminReceiver.class),
+                ask.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        assertFalse(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).isKeyguardLocked());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
     public void zipLock_opensStepByStepAndFinishesWhenDraggedToTheBottom() {
         Activity zip = Robolectric.buildActivity(ZipanimtionActivity.class).setup().get();
         View zipper = zip.findViewById(R.id.zipImageView);
         int w = zipper.getWidth(), h = zipper.getHeight();
         assertTrue(h > 0);
+
+        // A touch that does not start at the zipper opens nothing, even at the bottom.
+        zipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 2f, h * 0.97f, 0));
+        zipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w / 2f, h * 0.97f, 0));
+        assertFalse(zip.isFinishing());
 
         zipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 2f, h / 20f, 0));
         zipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, w / 2f, h * 0.55f, 0));
@@ -54,6 +74,15 @@ public class LockScreenActivitiesTest {
 
         zipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, w / 2f, h * 0.97f, 0));
         assertTrue(zip.isFinishing());
+    }
+
+    @Test
+    public void zipLock_onceDestroyed_noLongerHearsCalls() {
+        Activity zip = Robolectric.buildActivity(ZipanimtionActivity.class).setup().destroy().get();
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(zip.isFinishing());
     }
 
     @Test

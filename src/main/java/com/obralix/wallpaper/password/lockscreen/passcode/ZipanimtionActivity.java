@@ -43,6 +43,7 @@ public class ZipanimtionActivity extends Activity
     private boolean isDownFromStart = false;
     private ImageView zipImageView;
     private int theme;
+    private PhoneStateListener callStateListener;
     View decorView;
     /**
      * The unzip frames of each theme, closed to open; frameNumber indexes a row.
@@ -124,7 +125,7 @@ public class ZipanimtionActivity extends Activity
             return true;
         }
 
-        return false;
+        return super.dispatchKeyEvent(event);
     }
     public void initializeComponents() {
         zipImageView = (ImageView)findViewById(R.id.zipImageView);
@@ -150,6 +151,7 @@ public class ZipanimtionActivity extends Activity
                 mEndWidthRange = mScreenWidth/5*3;
                 switch (m.getAction()) {
                     case MotionEvent.ACTION_UP:
+                        isDownFromStart = false;
                         break;
                     default:
                         Log.e("event.getX()", m.getX() + "mStartWidthRange" + mStartWidthRange +
@@ -167,10 +169,11 @@ public class ZipanimtionActivity extends Activity
                         frameNumber = screenRangeY;
                 }
 
-                // Band 9 or lower, the bottom tenth of the view, ends the lock.
-                if (frameNumber >=9) {
+                // Band 9 or higher, the bottom tenth of the view, ends the lock, but only for a
+                // touch that started at the zipper.
+                if (frameNumber >=9 && isDownFromStart) {
                     frameNumber = 0;
-                    isDownFromStart = true;
+                    isDownFromStart = false;
                     setLockScreenHidden();
                 }
                 return true;
@@ -225,7 +228,7 @@ public class ZipanimtionActivity extends Activity
         homeKeyLocker.lock(this);
 
         TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        PhoneStateListener callStateListener = new PhoneStateListener() {
+        callStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
                 // A ringing call finishes the lock so the phone app can take the screen.
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -233,15 +236,14 @@ public class ZipanimtionActivity extends Activity
                 }
             }
         };
-        // The listener stays registered with the system service until the process ends or it is
-        // replaced.
+        // The listener stays registered with the system service until onDestroy removes it.
         telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 
             findViewById(R.id.Bmanactivity).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
 
 
         }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
@@ -249,7 +251,7 @@ public class ZipanimtionActivity extends Activity
 
             findViewById(R.id.Bmanactivity).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 
         }
@@ -262,6 +264,7 @@ public class ZipanimtionActivity extends Activity
         // Runs after super.onDestroy, so the home key stays locked for the whole activity
         // lifetime.
         homeKeyLocker.  unlock();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 
     }
 

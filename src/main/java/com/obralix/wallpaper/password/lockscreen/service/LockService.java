@@ -70,24 +70,23 @@ public abstract class LockService extends Service {
         isWifiConnect(IsWifiConnected());
 
         // Failure to get telephony or register the listener is swallowed, so devices without a
-        // phone radio still run the lock screen.
+        // phone radio still run the lock screen. One listener serves every start command, so
+        // onDestroy removes all there is.
         try {
-            customPhoneStateListener = new CustomPhoneStateListener(this);
+            if (customPhoneStateListener == null) customPhoneStateListener = new CustomPhoneStateListener(this);
             tManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             tManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         } catch (Exception e2) {
         }
-        // A null intent comes from a sticky restart, and receivers are only registered when the
-        // intent is non-null.
-        if (intent != null) {
-            try {
-                registerReceiver(this.pwConnectBatInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
-                registerReceiver(this.pwDisConnectBatInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
-                // Registering for the sticky battery broadcast delivers the current level at once,
-                // so the status bar is filled without waiting for a change.
-                registerReceiver(this.mBatInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-            } catch (Exception e3) {
-            }
+        // Receivers are registered on every start command, also for the null intent of a sticky
+        // restart, whose new instance has none registered yet.
+        try {
+            registerReceiver(this.pwConnectBatInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
+            registerReceiver(this.pwDisConnectBatInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
+            // Registering for the sticky battery broadcast delivers the current level at once,
+            // so the status bar is filled without waiting for a change.
+            registerReceiver(this.mBatInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        } catch (Exception e3) {
         }
 
         // Sticky, so the system restarts the service with a null intent if it is killed.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -233,6 +235,23 @@ public class LockScreenServiceTest {
                 .getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.network3, shadowOf(((ImageView) bar.findViewById(R.id.img_layout_lockscreen_network))
                 .getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void statusBar_afterRepeatedStartsAndDestroyHearsNoMoreSignal() {
+        LockUtils.setLockType(app, LockUtils.LOCK_TYPE_ENUM.NUMBER);
+        LockUtils.setPasswordNumber(app, "1234");
+        ServiceController<LockPinService> lock = screenOff(LockPinService.class);
+        lock.startCommand(0, 2);
+        ImageView network = overlay().findViewById(R.id.img_layout_lockscreen_network);
+        Drawable shown = network.getDrawable();
+        lock.destroy();
+
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+                Collections.singletonList(CellSignalStrengthGsmBuilder.newBuilder().setRssi(-99).build())).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shown, network.getDrawable());
     }
 
     @Test
