@@ -30,6 +30,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gartevia.wallpaper.Walls.AbsWalls;
 import com.gartevia.wallpaper.Walls.CustomWallGridAdapter;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -68,6 +70,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
@@ -170,8 +173,94 @@ public class WallpapersTest {
             grid.setSelection(34);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        main.findViewById(R.id.previous).performClick(); // page 2 again
-        waitRows(grid, 50);
+        main.findViewById(R.id.previous).performClick(); // page 2 again, alone
+        waitRows(grid, 15);
+        assertEquals(served("newest&page=2").getJSONObject(0).getString("sub_category"), firstName(grid, R.id.name_1));
+    }
+
+    /** Background work that the tests below hold back, then run on a worker thread as AsyncTask would. */
+    private final List<Runnable> held = new ArrayList<>();
+
+    private Throwable runHeld() throws InterruptedException {
+        final List<Runnable> work = new ArrayList<>(held);
+        held.clear();
+        final AtomicReference<Throwable> thrown = new AtomicReference<>();
+        Thread worker = new Thread(() -> {
+            try {
+                for (Runnable r : work) r.run();
+            } catch (Throwable e) {
+                thrown.set(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        return thrown.get();
+    }
+
+    private static MyAutoCompleteSearchView openSearch(MainActivity main) throws InterruptedException {
+        show(main, MainActivity.SOURCE_SEARCH, WallSearchFragment.class);
+        Toolbar toolbar = main.findViewById(R.id.tool_bar);
+        waitFor(() -> toolbar.getMenu().findItem(R.id.action_search) != null
+                && toolbar.getMenu().findItem(R.id.action_search).isVisible());
+        return (MyAutoCompleteSearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+    }
+
+    @Test
+    public void newest_endReachedAgainWhilePageTwoLoads_getsPageTwo_onTheUiThread() throws Exception {
+        MainActivity main = openMain();
+        WallsByTrend trend = show(main, 2, WallsByTrend.class);
+        GridView grid = main.findViewById(R.id.gridView);
+        waitRows(grid, 15);
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        for (int row : new int[] {14, 0, 14}) { // the end, away, the end again while page 2 waits
+            grid.setSelection(row);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNull(runHeld());
+        trend.updateGridView(); // the list is not yet changed before the UI thread takes the page
+        assertEquals(15, grid.getAdapter().getCount());
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        waitRows(grid, 30);
+        assertEquals(served("newest&page=2").getJSONObject(0).getString("sub_category"),
+                ((TextView) grid.getAdapter().getView(15, null, grid).findViewById(R.id.name_1)).getText());
+    }
+
+    @Test
+    public void listsLeftWhileTheirDownloadsWait_doNotCrash() throws Exception {
+        MainActivity main = openMain();
+        MyAutoCompleteSearchView search = openSearch(main);
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        search.setQuery("city", true);
+        show(main, 2, WallsByTrend.class);
+        show(main, MainActivity.FIRST_CATEGORY, WallByCategory.class);
+        show(main, 0, FromAppFragment.class);
+        assertNull(runHeld());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void search_chosenPageAndPrevious_showThatPageAlone() throws Exception {
+        MainActivity main = openMain();
+        MyAutoCompleteSearchView search = openSearch(main);
+        GridView grid = main.findViewById(R.id.gridView);
+        TextView page = main.findViewById(R.id.page);
+        assertFalse(page.isEnabled()); // no page to go to before a search
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        search.setQuery("t", true);
+        assertNull(runHeld());
+        assertEquals(0, grid.getAdapter().getCount()); // the list changes on the UI thread only
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        waitRows(grid, 30); // 64 found: pages of 30, 30 and 4
+
+        page.performClick();
+        MaterialDialog pick = (MaterialDialog) ShadowDialog.getLatestDialog();
+        pick.getInputEditText().setText("3");
+        pick.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 4 && "3/3".equals(page.getText().toString()));
+        assertEquals(served("search&term=t&page=3").getJSONObject(0).getString("sub_category"), firstName(grid, R.id.grid_wall_name));
+        main.findViewById(R.id.previous).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == 30 && "2/3".equals(page.getText().toString()));
+        assertEquals(served("search&term=t&page=2").getJSONObject(0).getString("sub_category"), firstName(grid, R.id.grid_wall_name));
     }
 
     @Test

@@ -50,6 +50,8 @@ public abstract class AbsWalls extends Fragment {
     protected int mTotalItem = 0;
 
     private int mGotoPage = 0;
+    // The page the list starts with; the pages after it follow on in order.
+    private int mFirstPage = 1;
     int mTotalPage;
     public static String NAME = "name";
     public static String WALL_THUMBNAIL_URL = "wall_thumbnail_url";
@@ -211,9 +213,10 @@ public abstract class AbsWalls extends Fragment {
                 if ((mGridView.getLastVisiblePosition() + 1 == totalItemCount) && mCurrentPage == mTotalPage) {
                     edtPage.setText(mTotalPage + "/" + mTotalPage);
                 } else {
-                    // Estimates the page from visible rows. For example, 20 rows shown with 3 per
-                    // row is 60 items; 60 / 30 + 1 gives page 3.
-                    edtPage.setText(((mGridView.getLastVisiblePosition() + 1) * getNumColumns() / MAX_ITEM_PER_PAGE + 1)
+                    // Estimates the page of the last visible item, counted from the list's first
+                    // page. For example, 20 rows shown with 3 per row end at item 60; on a list
+                    // that starts at page 1, 59 / 30 + 1 gives page 2.
+                    edtPage.setText((((mGridView.getLastVisiblePosition() + 1) * getNumColumns() - 1) / MAX_ITEM_PER_PAGE + mFirstPage)
                             + "/"
                             + mTotalPage);
                 }
@@ -221,20 +224,18 @@ public abstract class AbsWalls extends Fragment {
                 // Load the next page once the end of the list is reached
                 if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
                     // isAlreadyLoadNewPage makes one page request per visit to the bottom. It
-                    // resets only after the user scrolls away from the end.
-                    if (!isAlreadyLoadNewPage) {
+                    // resets only after the user scrolls away from the end. A new download starts
+                    // only when the previous one has finished. If the task is still running, this
+                    // scroll neither moves the page nor loads anything.
+                    if (!isAlreadyLoadNewPage && task != null && task.getStatus() == AsyncTask.Status.FINISHED) {
                         mCurrentPage++;
                         // The page number is capped at mTotalPage, so no request is made past the
                         // last page.
                         if (mCurrentPage > mTotalPage) {
                             mCurrentPage = mTotalPage;
                         } else {
-                            // A new download starts only when the previous one has finished. If
-                            // the task is still running, this scroll does not load anything.
-                            if (task != null && task.getStatus() == AsyncTask.Status.FINISHED) {
-                                task = new DownloadJSON();
-                                task.execute();
-                            }
+                            task = new DownloadJSON();
+                            task.execute();
                         }
                     }
                     isAlreadyLoadNewPage = true;
@@ -249,12 +250,14 @@ public abstract class AbsWalls extends Fragment {
         btnPreviousPage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Page 1 stays at 1. Even so, the current page is downloaded again.
+                // Page 1 stays at 1. Even so, the current page is downloaded again. The page
+                // loaded replaces the list, which starts from it.
                 if (mCurrentPage == 1) {
                     mCurrentPage = 1;
                 } else {
                     mCurrentPage--;
                 }
+                mFirstPage = mCurrentPage;
                 task = new DownloadJSON();
                 task.execute();
             }
@@ -282,6 +285,7 @@ public abstract class AbsWalls extends Fragment {
 
         // Every new view starts from page 1 and begins its first download right away.
         mCurrentPage = 1;
+        mFirstPage = 1;
         task = new DownloadJSON();
         task.execute();
         return root;
@@ -309,12 +313,16 @@ public abstract class AbsWalls extends Fragment {
     DownloadJSON task;
 
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
+        // A load of the list's first page replaces the list; a later page is appended to it.
+        private final boolean fresh = mCurrentPage == mFirstPage;
+        private final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 
         @Override
         protected Void doInBackground(Void... params) {
             // Footer controls can only be changed on the UI thread. They stay disabled until
-            // onPostExecute re-enables them through setFooterState.
-            getActivity().runOnUiThread(new Runnable() {
+            // onPostExecute re-enables them through setFooterState. The activity is the one taken
+            // in onCreateView, as getActivity() is null once the fragment is detached.
+            context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     btnNextPage.setEnabled(false);
@@ -328,15 +336,14 @@ public abstract class AbsWalls extends Fragment {
                     + mCurrentPage + "&info_level=2&sort="
                     + getWallgetType());
 
-            // A null response adds nothing to the list and no error is shown. The footer is still
-            // refreshed afterwards.
+            // A null response adds nothing to the list (a fresh load still empties it) and no
+            // error is shown. The footer is still refreshed afterwards.
             if (json != null) {
                 try {
                     JSONArray jsonarray = json.getJSONArray("wallpapers");
 
-                    // New entries are appended, not swapped in, so the list grows as more pages
-                    // are loaded. The list is changed on a background thread, and the adapter is
-                    // notified only in onPostExecute.
+                    // New entries are collected here and handed to the list on the UI thread in
+                    // onPostExecute, which also notifies the adapter.
                     for (int i = 0; i < jsonarray.length(); i++) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
@@ -351,17 +358,22 @@ public abstract class AbsWalls extends Fragment {
                         map.put(WALL_SIZE_WIDTH, jsonobject.getString("width"));
                         map.put(WALL_FILE_SIZE, jsonobject.getString("file_size"));
 
-                        arraylist.add(map);
+                        items.add(map);
                     }
                 } catch (JSONException e) {
-                    // If any item is missing a field, the loop stops. Items added before that
-                    // point stay in the list.
+                    // If any item is missing a field, the loop stops. Items read before that
+                    // point still go to the list. The alert is shown on the UI thread.
                     e.printStackTrace();
-                    new SnackBar.Builder(getActivity().getApplicationContext(), root)
-                            .withMessageId(R.string.json_error_toast)
-                            .withActionMessageId(R.string.ok)
-                            .withStyle(SnackBar.Style.ALERT)
-                            .withDuration((short) 3500).show();
+                    context.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            new SnackBar.Builder(context.getApplicationContext(), root)
+                                    .withMessageId(R.string.json_error_toast)
+                                    .withActionMessageId(R.string.ok)
+                                    .withStyle(SnackBar.Style.ALERT)
+                                    .withDuration((short) 3500).show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -370,6 +382,9 @@ public abstract class AbsWalls extends Fragment {
 
         @Override
         protected void onPostExecute(Void args) {
+            if (fresh)
+                arraylist.clear();
+            arraylist.addAll(items);
             mGridAdapter.notifyDataSetChanged();
             setFooterState();
         }
@@ -409,6 +424,7 @@ public abstract class AbsWalls extends Fragment {
                                         // changeSortType is called before the list is fetched
                                         // again.
                                         mCurrentPage = 1;
+                                        mFirstPage = 1;
                                         task = new DownloadJSON();
                                         task.execute();
                                     }

@@ -75,6 +75,8 @@ public class WallSearchFragment extends Fragment {
     protected String mTitle = "";
     protected int mTotalItem = 0;
     private int mGotoPage = 0;
+    // The page the list starts with; the pages after it follow on in order.
+    private int mFirstPage = 1;
     boolean isAlreadyLoadNewPage = false;
 
     public static int MAX_ITEM_PER_PAGE = 30;
@@ -157,7 +159,7 @@ public class WallSearchFragment extends Fragment {
                     // would.
                     searchView.setText(searchHintadapter.getItem(position).toString());
                     mSearchKey = searchHintadapter.getItem(position).toString();
-                    arraylist.clear();
+                    mFirstPage = 1;
                     mCurrentPage = 1;
                     DownloadJSON task = new DownloadJSON();
                     task.execute();
@@ -188,9 +190,9 @@ public class WallSearchFragment extends Fragment {
                     searchHintadapter.notifyDataSetChanged();
                     searchView.setAdapter(searchHintadapter);
                 }
-                // Clearing the list and resetting to page 1 stops results for the new term from
-                // being added after the old ones.
-                arraylist.clear();
+                // Starting the list again at page 1 makes the results for the new term replace the
+                // old ones rather than being added after them.
+                mFirstPage = 1;
                 mCurrentPage = 1;
                 DownloadJSON task = new DownloadJSON();
                 task.execute();
@@ -244,6 +246,7 @@ public class WallSearchFragment extends Fragment {
         // Paging stays disabled until a search has loaded at least one page.
         btnNextPage.setEnabled(false);
         btnPreviousPage.setEnabled(false);
+        edtPage.setEnabled(false);
         emptyNotice.setVisibility(View.GONE);
 
         //FindViewid
@@ -266,12 +269,14 @@ public class WallSearchFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // Page 1 stays on page 1, but the current page is still downloaded again.
+                // Page 1 stays on page 1, but the current page is still downloaded again. The page
+                // loaded replaces the list, which starts from it.
                 if (mCurrentPage == 1)
                     mCurrentPage = 1;
                 else {
                     mCurrentPage = mCurrentPage - 1;
                 }
+                mFirstPage = mCurrentPage;
                 new DownloadJSON().execute();
             }
         });
@@ -279,13 +284,15 @@ public class WallSearchFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // A page picked in the dialog is clamped to mTotalPage. mGotoPage is then reset to
-                // 0, so later Next clicks step forward by one again.
+                // A page picked in the dialog is clamped to mTotalPage and replaces the list, which
+                // starts from it. mGotoPage is then reset to 0, so later Next clicks step forward by
+                // one again, adding the next page to the list.
                 if (mGotoPage != 0) {
                     if (mGotoPage >= mTotalPage)
                         mCurrentPage = mTotalPage;
                     else
                         mCurrentPage = mGotoPage;
+                    mFirstPage = mCurrentPage;
                     mGotoPage = 0;
                 } else
                     mCurrentPage = mCurrentPage + 1;
@@ -358,13 +365,17 @@ public class WallSearchFragment extends Fragment {
     }
 
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
+        // A load of the list's first page replaces the list; a later page is appended to it.
+        private final boolean fresh = mCurrentPage == mFirstPage;
+        private final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 
         @Override
         protected Void doInBackground(Void... params) {
             // doInBackground runs off the main thread, so these view changes are posted to the UI
             // thread. The buttons are disabled to stop a second request starting while this one
-            // runs.
-            getActivity().runOnUiThread(new Runnable() {
+            // runs. The activity is the one taken in onCreateView, as getActivity() is null once
+            // the fragment is detached.
+            context.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -375,9 +386,10 @@ public class WallSearchFragment extends Fragment {
                     edtPage.setEnabled(false);
                 }
             });
-            // Parsed results are appended to arraylist rather than replacing it, which lets
-            // scrolling build one growing list. Callers starting a new search must clear the list
-            // and reset mCurrentPage first.
+            // Parsed results are collected here and, on the UI thread in onPostExecute, appended
+            // to arraylist, which lets scrolling build one growing list; a load of the list's
+            // first page replaces it. Callers starting a new search must reset mFirstPage and
+            // mCurrentPage to 1 first.
             JSONObject json = JSONParser.getJSONfromURL(APIData.API_QUERY + "search"
                     + "&term=" + converSearchString(mSearchKey) + "&page=" + mCurrentPage + "&info_level=2");
             if (json != null) {
@@ -405,7 +417,7 @@ public class WallSearchFragment extends Fragment {
                             map.put(AbsWalls.WALL_SIZE_HEIGHT, jsonObject.getString("height"));
                             map.put(AbsWalls.WALL_SIZE_WIDTH, jsonObject.getString("width"));
                             map.put(AbsWalls.WALL_FILE_SIZE, jsonObject.getString("file_size"));
-                            arraylist.add(map);
+                            items.add(map);
                         }
                     }
                 } catch (JSONException e) {
@@ -423,6 +435,9 @@ public class WallSearchFragment extends Fragment {
         @Override
         protected void onPostExecute(Void args) {
             progress.setVisibility(View.GONE);
+            if (fresh)
+                arraylist.clear();
+            arraylist.addAll(items);
 
             // The ad layout is shown only when the search found nothing.
             if (mTotalItem == 0) {
@@ -491,10 +506,10 @@ public class WallSearchFragment extends Fragment {
                 public void onScroll(AbsListView view, int firstVisibleItem,
                                      int visibleItemCount, int totalItemCount) {
                     // The indicator follows the scroll position rather than mCurrentPage, because
-                    // pages pile up in one list. For example, position 45 with 30 per page shows
-                    // page 45 / 30 + 1 = 2.
+                    // pages pile up in one list from its first page. For example, position 45 with
+                    // 30 per page on a list that starts at page 1 shows page 45 / 30 + 1 = 2.
                     edtPage.setText(mGridView.getLastVisiblePosition()
-                            / MAX_ITEM_PER_PAGE + 1 + "/" + mTotalPage);
+                            / MAX_ITEM_PER_PAGE + mFirstPage + "/" + mTotalPage);
                     // The flag lets reaching the bottom start one load only. onScroll fires many
                     // times while the last row stays visible, and the flag is cleared once the
                     // user scrolls away from the end.

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Fragment that pages through wallpapers ordered by the trend chosen with setTrendType, appending
- * each fetched page to one grid list.
+ * each next page to one grid list; Previous starts the list again from the earlier page.
  */
 public class WallsByTrend extends Fragment {
     protected int mCategory = 1;
@@ -58,6 +58,8 @@ public class WallsByTrend extends Fragment {
     Button btnNextPage, btnPreviousPage;
     TextView edtPage;
     private int mGotoPage = 0;
+    // The page the list starts with; the pages after it follow on in order.
+    private int mFirstPage = 1;
     private ViewGroup root;
     public int numColumns;
     CustomWallGridAdapter mGridAdapter;
@@ -183,28 +185,27 @@ public class WallsByTrend extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Shows the page under the last visible row. With 3 columns and row 19 last
-                // visible, 20 * 3 / 30 + 1 gives page 3.
+                // Shows the page of the last item of the last visible row, counted from the list's
+                // first page. With 3 columns and row 19 last visible on a list that starts at page
+                // 1, (20 * 3 - 1) / 30 + 1 gives page 2.
                 if ((mGridView.getLastVisiblePosition() + 1) == totalItemCount && isLastPage)
                     edtPage.setText("" + mCurrentPage);
                 else
                     edtPage.setText(""
-                            + ((mGridView.getLastVisiblePosition() + 1) * getNumColumns() / MAX_ITEM_PER_PAGE + 1));
+                            + (((mGridView.getLastVisiblePosition() + 1) * getNumColumns() - 1) / MAX_ITEM_PER_PAGE + mFirstPage));
                 // Reaching the bottom loads the next page once. isAlreadyLoadNewPage stays true
                 // until the user scrolls away, so repeated onScroll calls at the end do not each
-                // increment the page.
+                // increment the page. A new load starts only after the previous task has finished,
+                // so two downloads never add to arraylist at the same time; while one runs, the page
+                // stays as it is.
                 if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
-                    if (!isAlreadyLoadNewPage) {
+                    if (!isAlreadyLoadNewPage && task != null && task.getStatus() == AsyncTask.Status.FINISHED) {
                         mCurrentPage++;
                         if (isLastPage) {
                             mCurrentPage--;
                         } else {
-                            // A new load starts only after the previous task has finished, so two
-                            // downloads never append to arraylist at the same time.
-                            if (task != null && task.getStatus() == AsyncTask.Status.FINISHED) {
-                                task = new DownloadJSON();
-                                task.execute();
-                            }
+                            task = new DownloadJSON();
+                            task.execute();
                         }
                     }
                     isAlreadyLoadNewPage = true;
@@ -216,13 +217,14 @@ public class WallsByTrend extends Fragment {
         progress = (GoogleProgressBar) root.findViewById(R.id.google_progress);
         btnPreviousPage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                // Page never drops below 1. Pages are appended to the existing list, so this
-                // fetches the earlier page again rather than replacing the grid.
+                // Page never drops below 1. The earlier page replaces the list, which starts
+                // from it.
                 if (mCurrentPage == 1) {
                     mCurrentPage = 1;
                 } else {
                     mCurrentPage = mCurrentPage - 1;
                 }
+                mFirstPage = mCurrentPage;
                 task = new DownloadJSON();
                 task.execute();
             }
@@ -248,6 +250,7 @@ public class WallsByTrend extends Fragment {
         // The first page loads as soon as the view is built, so the scroll listener always sees a
         // non-null task.
         mCurrentPage = 1;
+        mFirstPage = 1;
         task = new DownloadJSON();
         task.execute();
         return root;
@@ -283,12 +286,16 @@ public class WallsByTrend extends Fragment {
      *
      */
     private class DownloadJSON extends AsyncTask<Void, Void, Void> {
+        // A load of the list's first page replaces the list; a later page is appended to it.
+        private final boolean fresh = mCurrentPage == mFirstPage;
+        private final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
 
         @Override
         protected Void doInBackground(Void... params) {
             // Footer controls may only be touched on the UI thread. They are disabled while a
-            // request runs and enabled again by setFooterState.
-            getActivity().runOnUiThread(new Runnable() {
+            // request runs and enabled again by setFooterState. The activity is the one taken in
+            // onCreateView, as getActivity() is null once the fragment is detached.
+            context.runOnUiThread(new Runnable() {
                 public void run() {
                     btnNextPage.setEnabled(false);
                     btnPreviousPage.setEnabled(false);
@@ -302,8 +309,8 @@ public class WallsByTrend extends Fragment {
                     + "&info_level=2&check_last="
                     + 1);
 
-            // A null response adds nothing and leaves isLastPage unchanged. onPostExecute still
-            // refreshes the footer.
+            // A null response adds nothing (a fresh load still empties the list) and leaves
+            // isLastPage unchanged. onPostExecute still refreshes the footer.
             if (json != null)
                 try {
 // Locate the array name in JSON
@@ -325,19 +332,23 @@ public class WallsByTrend extends Fragment {
                         item.put(WALL_SIZE_HEIGHT, jsonWallpaper.getString("height"));
                         item.put(WALL_SIZE_WIDTH, jsonWallpaper.getString("width"));
                         item.put(WALL_FILE_SIZE, jsonWallpaper.getString("file_size"));
-                        // Items are appended from the background thread, and the adapter is
-                        // notified only in onPostExecute.
-                        arraylist.add(item);
+                        // Items are collected here and handed to the list on the UI thread in
+                        // onPostExecute, which also notifies the adapter.
+                        items.add(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Show an alert snackbar about the malformed response
-                    new SnackBar.Builder(getActivity().getApplicationContext(), root)
-                            .withMessageId(R.string.json_error_toast)
-                            .withActionMessageId(R.string.ok)
-                            .withStyle(SnackBar.Style.ALERT)
-                            .withDuration(Short.valueOf((short) 3500))
-                            .show();
+                    // Show an alert snackbar about the malformed response, on the UI thread
+                    context.runOnUiThread(new Runnable() {
+                        public void run() {
+                            new SnackBar.Builder(context.getApplicationContext(), root)
+                                    .withMessageId(R.string.json_error_toast)
+                                    .withActionMessageId(R.string.ok)
+                                    .withStyle(SnackBar.Style.ALERT)
+                                    .withDuration(Short.valueOf((short) 3500))
+                                    .show();
+                        }
+                    });
                     e.printStackTrace();
                 }
             return null;
@@ -345,6 +356,9 @@ public class WallsByTrend extends Fragment {
 
         @Override
         protected void onPostExecute(Void args) {
+            if (fresh)
+                arraylist.clear();
+            arraylist.addAll(items);
             // Notify Adapter
             mGridAdapter.notifyDataSetChanged();
             setFooterState();
