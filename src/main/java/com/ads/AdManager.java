@@ -75,8 +75,8 @@ public class AdManager {
         // Replaces any listener set earlier on this AdView.
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 UiHelper.setVisibility(View.GONE, viewGroup);
             }
 
@@ -92,8 +92,8 @@ public class AdManager {
         viewGroup.addView(adView);
     }
 
-    public static AdView createLargeBannerAd(Context context, String id) {
-        return createBannerAd(context, id, AdSize.LARGE_BANNER);
+    public static AdView createLargeBannerAd(Context context, String adUnitId) {
+        return createBannerAd(context, adUnitId, AdSize.LARGE_BANNER);
     }
 
     @Deprecated
@@ -133,10 +133,10 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (listener != null) {
-                    listener.onAdFailedToLoad(i);
+                    listener.onAdFailedToLoad(errorCode);
                 }
             }
 

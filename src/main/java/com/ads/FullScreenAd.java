@@ -35,10 +35,10 @@ public class FullScreenAd {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 loadFailed = true;
                 if (listener != null) {
-                    listener.onAdFailedToLoad(i);
+                    listener.onAdFailedToLoad(errorCode);
                 }
             }
 

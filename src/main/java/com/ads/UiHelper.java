@@ -95,11 +95,11 @@ public class UiHelper {
         dialogFragment.show(ft, tag);
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int colorResId) {
         // Window.setStatusBarColor exists only from API 21; on older versions the call does
         // nothing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, color));
+            activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorResId));
         }
     }
 
@@ -123,15 +123,15 @@ public class UiHelper {
         }
     }
 
-    public static void vibrate2(Context context, long milis) {
+    public static void vibrate(Context context, long millis) {
         if (context != null) {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             // From API 26 a one-shot effect with amplitude 10 of 255 is used; older versions take
             // only a duration.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                vibrator.vibrate(VibrationEffect.createOneShot(milis, 10));
+                vibrator.vibrate(VibrationEffect.createOneShot(millis, 10));
             } else {
-                vibrator.vibrate(milis);
+                vibrator.vibrate(millis);
             }
         }
     }

@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected FullScreenAd giftAds;
     protected CountDownTimer mCountDownTimer;
-    protected AlertDialog mAleartDialog;
+    protected AlertDialog mAlertDialog;
 
     private FullScreenAd finishAd;
     private final Handler checkServiceHandler = new Handler(Looper.getMainLooper());
@@ -125,20 +125,20 @@ public abstract class BaseActivity extends AppCompatActivity {
         checkServiceHandler.postDelayed(checkServiceTask, CHECK_SERVICE_INTERVAL_MS);
     }
 
-    public void startActivityAndFinish(Class<?> activity) {
-        startActivity(new Intent(this, activity));
+    public void startActivityAndFinish(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
         finish();
     }
 
-    public void startActivityNow(Class<?> activity) {
-        startActivity(new Intent(this, activity));
+    public void startActivityNow(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
     }
 
     /**
      * The result comes back to MainLockScreenActivity, which then shows the open-app ad.
      */
-    public void startAndHandleOpaAdWhenBack(Class<?> activity) {
-        startActivityForResult(new Intent(this, activity),
+    public void startAndHandleOpaAdWhenBack(Class<?> activityClass) {
+        startActivityForResult(new Intent(this, activityClass),
                 MainLockScreenActivity.RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 btnGift.setVisibility(View.GONE);
             }
 
@@ -223,8 +223,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         checkServiceHandler.removeCallbacks(checkServiceTask);
-        if (mAleartDialog != null && mAleartDialog.isShowing()) {
-            mAleartDialog.dismiss();
+        if (mAlertDialog != null && mAlertDialog.isShowing()) {
+            mAlertDialog.dismiss();
         }
         super.onDestroy();
     }

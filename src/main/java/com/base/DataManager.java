@@ -29,7 +29,7 @@ public class DataManager {
     }
 
     private SharedPreferences lockPrefs() {
-        return context.getSharedPreferences(LockUtils.PREFS_NAME, 0);
+        return context.getSharedPreferences(LockUtils.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean isKeepLockedOnIncomingCall() {

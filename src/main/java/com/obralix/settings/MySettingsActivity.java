@@ -85,8 +85,8 @@ public class MySettingsActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 cvGift.setVisibility(View.GONE);
             }
 

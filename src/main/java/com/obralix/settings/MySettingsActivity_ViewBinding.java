@@ -72,7 +72,7 @@ public class MySettingsActivity_ViewBinding implements Unbinder {
         // The debouncing listener drops taps that come in quick succession, which keeps a toggle
         // from flipping twice on a double tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.giftAds();
             }
         });
@@ -82,7 +82,7 @@ public class MySettingsActivity_ViewBinding implements Unbinder {
         // The card and the button for the invisible line both call invisibleLinePattern. Each tap
         // flips the setting once.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.invisibleLinePattern();
             }
         });
@@ -90,7 +90,7 @@ public class MySettingsActivity_ViewBinding implements Unbinder {
         target.btnInvisiblePattern = Utils.castView(view, R.id.btn_visible_line, "field 'btnInvisiblePattern'", Button.class);
         viewBtnVisibleLine = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.invisibleLinePattern();
             }
         });
@@ -98,7 +98,7 @@ public class MySettingsActivity_ViewBinding implements Unbinder {
         target.btnKeepLocked = Utils.castView(view, R.id.btn_keep_lock_incomming_call, "field 'btnKeepLocked'", Button.class);
         viewBtnKeepLock = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.keepLockWhenIncommingCall();
             }
         });
@@ -107,7 +107,7 @@ public class MySettingsActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.cv_keep_lock_incomming_call, "method 'keepLockWhenIncommingCall'");
         viewCvKeepLock = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.keepLockWhenIncommingCall();
             }
         });
@@ -115,56 +115,56 @@ public class MySettingsActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_feedback, "method 'privacy'");
         viewBtnFeedback = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.privacy();
             }
         });
         view = Utils.findRequiredView(source, R.id.cv_feedback, "method 'privacy'");
         viewCvFeedback = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.privacy();
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_share, "method 'share'");
         viewBtnShare = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.share();
             }
         });
         view = Utils.findRequiredView(source, R.id.cv_share, "method 'share'");
         viewCvShare = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.share();
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_rate, "method 'rateMe'");
         viewBtnRate = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.rateMe();
             }
         });
         view = Utils.findRequiredView(source, R.id.cv_rate, "method 'rateMe'");
         viewCvRate = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.rateMe();
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_more, "method 'moreApp'");
         viewBtnMore = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.moreApp();
             }
         });
         view = Utils.findRequiredView(source, R.id.cv_more, "method 'moreApp'");
         viewCvMore = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.moreApp();
             }
         });
@@ -172,7 +172,7 @@ public class MySettingsActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_gift, "method 'giftAds'");
         viewBtnGift = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.giftAds();
             }
         });

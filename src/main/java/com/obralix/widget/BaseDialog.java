@@ -140,13 +140,13 @@ public class BaseDialog extends DialogFragment {
     /**
      * allow cancel when click outside
      */
-    public void setCanceledOnTouchOutside(boolean b) {
-        getDialog().setCanceledOnTouchOutside(b);
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        getDialog().setCanceledOnTouchOutside(cancel);
     }
 
-    public void setContent(String s) {
+    public void setContent(String content) {
         // Views must already be bound; calling this before onCreateView gives a null field.
-        edtContent.setText(s);
+        edtContent.setText(content);
         // Posted so the cursor goes to the end after the new text has been laid out.
         edtContent.post(new Runnable() {
             @Override
@@ -156,14 +156,14 @@ public class BaseDialog extends DialogFragment {
         });
     }
 
-    public void setHint(String s) {
-        edtContent.setHint(s);
+    public void setHint(String hint) {
+        edtContent.setHint(hint);
     }
 
-    public void setInputTypeEdtContent(int n) {
+    public void setInputTypeEdtContent(int inputType) {
         // Errors from setInputType are swallowed, leaving the old input type in place.
         try {
-            edtContent.setInputType(n);
+            edtContent.setInputType(inputType);
         } catch (Exception e) {
         }
     }
@@ -183,33 +183,33 @@ public class BaseDialog extends DialogFragment {
         window.setGravity(Gravity.CENTER);
     }
 
-    public void setTextButtonLeft(String s) {
+    public void setTextButtonLeft(String text) {
         // Setting text also makes the button visible, so setting text and hiding the button must
         // be done in that order.
         showButtonLeft(true);
-        btnLeft.setText(s);
+        btnLeft.setText(text);
     }
 
-    public void setTextButtonRight(String s) {
+    public void setTextButtonRight(String text) {
         showButtonRight(true);
-        btnRight.setText(s);
+        btnRight.setText(text);
     }
 
-    public void setTitle(String s) {
-        tvTile.setText(s);
+    public void setTitle(String title) {
+        tvTile.setText(title);
     }
 
-    public void showButtonLeft(boolean b) {
-        btnLeft.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void showButtonLeft(boolean show) {
+        btnLeft.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void showButtonRight(boolean b) {
-        btnRight.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void showButtonRight(boolean show) {
+        btnRight.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public interface MrDialogListener {
 
-        void onCLickBtnRight(String s);
+        void onCLickBtnRight(String content);
 
         void onClickBtnLeft();
     }

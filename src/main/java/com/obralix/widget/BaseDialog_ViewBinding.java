@@ -37,9 +37,9 @@ public class BaseDialog_ViewBinding implements Unbinder {
         viewLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 // onClick alone handles a left click, so the listener hears it once.
-                target.onClick(p0);
+                target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, com.obralix.wallpaper.password.lockscreen.R.id.btn_right,
@@ -49,8 +49,8 @@ public class BaseDialog_ViewBinding implements Unbinder {
         viewRight = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
     }

@@ -31,7 +31,7 @@ public class ChangeTypeUnLockDialog_ViewBinding implements Unbinder {
         viewPassword = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.password();
             }
         });
@@ -40,7 +40,7 @@ public class ChangeTypeUnLockDialog_ViewBinding implements Unbinder {
         viewPattern = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.pattern();
             }
         });
@@ -49,7 +49,7 @@ public class ChangeTypeUnLockDialog_ViewBinding implements Unbinder {
         viewSlider = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.slider();
             }
         });
@@ -58,7 +58,7 @@ public class ChangeTypeUnLockDialog_ViewBinding implements Unbinder {
         viewCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.cancel();
             }
         });
@@ -66,7 +66,7 @@ public class ChangeTypeUnLockDialog_ViewBinding implements Unbinder {
         viewOk = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.ok();
             }
         });

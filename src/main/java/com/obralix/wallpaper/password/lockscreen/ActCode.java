@@ -5,8 +5,8 @@ package com.obralix.wallpaper.password.lockscreen;
  * pattern and the one drawn to be confirmed.
  */
 public class ActCode {
-    public static final String PREFERENCE_LIST_SHARE_CLOUD_FILE_KEY = "pref_list_cell";
-    public static final String PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE = "list_cell";
-    public static final String PREFERENCE_LIST_SHARE_CLOUD_FILE_CONFIRM_KEY = "pref_list_cell_confirm";
-    public static final String PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE_CONFIRM = "list_cell_confirm";
+    public static final String PATTERN_PREFS_NAME = "pref_list_cell";
+    public static final String PATTERN_KEY = "list_cell";
+    public static final String CONFIRM_PATTERN_PREFS_NAME = "pref_list_cell_confirm";
+    public static final String CONFIRM_PATTERN_KEY = "list_cell_confirm";
 }

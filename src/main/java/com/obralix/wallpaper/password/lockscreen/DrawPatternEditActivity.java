@@ -79,9 +79,9 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
         context = this;
 
         // Throws if the intent has no extras or no "key_action"; every caller must supply it.
-        action = getIntent().getExtras().getString("key_action");
-        if (action.equals("action_change_lock_type")) {
-            nextLockTypeChange = getIntent().getExtras().getString("key_lock_type_required");
+        action = getIntent().getExtras().getString(LockUtils.KEY_ACTION);
+        if (action.equals(LockUtils.ACTION_CHANGE_LOCK_TYPE)) {
+            nextLockTypeChange = getIntent().getExtras().getString(LockUtils.KEY_LOCK_TYPE_REQUIRED);
         }
 
         patternView = (LockPatternView) findViewById(R.id.patternconfirm);
@@ -99,15 +99,15 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
         // Resets the drawing colour to red before any cell is drawn.
         onPatternCleared();
 
-        if (action.equals("action_creat_new_pass")) {
+        if (action.equals(LockUtils.ACTION_CREATE_NEW_PASS)) {
             btnCancel.setVisibility(View.INVISIBLE);
             btnOK.setVisibility(View.VISIBLE);
             tvTitle.setText(getString(R.string.type_lock_pattern_t));
-        } else if (action.equals("action_change_pass") || action.equals("action_change_lock_type")
+        } else if (action.equals(LockUtils.ACTION_CHANGE_PASS) || action.equals(LockUtils.ACTION_CHANGE_LOCK_TYPE)
                 || action.equals(LockUtils.CONFIRM_MY_PASSWORD)) {
             btnOK.setVisibility(View.INVISIBLE);
             tvTitle.setText(getString(R.string.confirm_old_passords));
-        } else if (action.equals("action_change_pass") || action.equals("action_destroy_pass")) {
+        } else if (action.equals(LockUtils.ACTION_CHANGE_PASS) || action.equals(LockUtils.ACTION_DESTROY_PASS)) {
             tvTitle.setText(getString(R.string.confirm_old_passords));
             btnOK.setVisibility(View.VISIBLE);
         } else {
@@ -136,7 +136,7 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
      * confirming removal.
      */
     void buttonOnClick() {
-        if (action.equals("action_creat_new_pass")) {
+        if (action.equals(LockUtils.ACTION_CREATE_NEW_PASS)) {
             newPass = patternView.getPatternString();
             // An empty pattern string counts as no pattern, so the user must draw before moving on
             // to the confirm step.
@@ -151,12 +151,12 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
                 btnCancel.setVisibility(View.INVISIBLE);
                 btnOK.setVisibility(View.GONE);
             }
-        } else if (action.equals("action_destroy_pass")) {
+        } else if (action.equals(LockUtils.ACTION_DESTROY_PASS)) {
             String oldPass = LockUtils.getPasswordPattern(this);
             if (oldPass.equals(patternView.getPatternString())) {
                 // "null_value" is the stored marker for no pattern; the number screen writes the
                 // same marker.
-                LockUtils.setPasswordPattern(this, "null_value");
+                LockUtils.setPasswordPattern(this, LockUtils.NULL_VALUE);
                 LockUtils.setEnableLock(this, false);
 
                 finish();
@@ -172,7 +172,7 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
      */
     void handlePatternDetected(List<LockPatternView.Cell> pattern) {
         String oldPass = LockUtils.getPasswordPattern(this);
-        if (action.equals("action_change_lock_type")) {
+        if (action.equals(LockUtils.ACTION_CHANGE_LOCK_TYPE)) {
             if (comparePassword(oldPass, patternView.getPatternString())) {
                 resultView.setText("Change_lock_type");
                 // Only a number or slide target is handled; any other requested type leaves this
@@ -181,7 +181,7 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
                     Intent intent = new Intent(DrawPatternEditActivity.this, FillNumberEditActivity.class);
                     // The number screen starts its own new-password flow; the lock type is only
                     // switched once that screen saves.
-                    intent.putExtra("key_action", "action_creat_new_pass");
+                    intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
@@ -193,11 +193,11 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
                 resultView.setText(getString(R.string.error_password));
                 patternView.clearPattern();
             }
-        } else if (action.equals("action_change_pass")) {
+        } else if (action.equals(LockUtils.ACTION_CHANGE_PASS)) {
             if (comparePassword(oldPass, patternView.getPatternString())) {
                 // Once the old pattern matches, the screen reuses the create flow: draw, press OK,
                 // then confirm.
-                action = "action_creat_new_pass";
+                action = LockUtils.ACTION_CREATE_NEW_PASS;
                 tvTitle.setText(getString(R.string.type_lock_pattern_t));
                 patternView.clearPattern();
                 btnOK.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
                 LockUtils.setLockType(DrawPatternEditActivity.this, LockUtils.LOCK_TYPE_ENUM.PATTERN);
                 // Storing a pattern clears any number password, so only one secret is kept at a
                 // time.
-                LockUtils.setPasswordNumber(this, "null_value");
+                LockUtils.setPasswordNumber(this, LockUtils.NULL_VALUE);
 
                 LockUtils.setEnableLock(this, true);
                 finish();
@@ -307,13 +307,13 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
         setTactileFeedbackEnabled(preferences.getBoolean(TACTILE_FEEDBACK_KEY, true /* default */));
     }
 
-    private void savepassWord(Context context, List<LockPatternView.Cell> listFileInfo) {
-        ListCellComplexPref cloudComplexPreference = new ListCellComplexPref();
+    private void savepassWord(Context context, List<LockPatternView.Cell> cells) {
+        ListCellComplexPref holder = new ListCellComplexPref();
 
-        cloudComplexPreference.listFileInfo = listFileInfo;
+        holder.listFileInfo = cells;
         ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(context,
-                ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_KEY, 0);
-        complexPreferences.putObject(ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE, cloudComplexPreference);
+                ActCode.PATTERN_PREFS_NAME, 0);
+        complexPreferences.putObject(ActCode.PATTERN_KEY, holder);
         complexPreferences.commit();
     }
 }

@@ -73,13 +73,13 @@ public class FillNumberEditActivity extends BaseActivity {
      */
     @OnClick(R.id.btn_ok)
     void btnOkOnClick() {
-        if (action.equals("action_creat_new_pass")) {
+        if (action.equals(LockUtils.ACTION_CREATE_NEW_PASS)) {
             newPassAction();
-        } else if (action.equals("action_change_lock_type")) {
+        } else if (action.equals(LockUtils.ACTION_CHANGE_LOCK_TYPE)) {
             changeLockTypeAction();
-        } else if (action.equals("action_change_pass")) {
+        } else if (action.equals(LockUtils.ACTION_CHANGE_PASS)) {
             changePassAction();
-        } else if (action.equals("action_destroy_pass")) {
+        } else if (action.equals(LockUtils.ACTION_DESTROY_PASS)) {
             destroyPassAction();
         } else if (action.equals(LockUtils.CONFIRM_MY_PASSWORD)) {
             confirmMyPassAction();
@@ -104,7 +104,7 @@ public class FillNumberEditActivity extends BaseActivity {
      */
     void newPassAction() {
         if (!isEmptyEditText(passwordConfirm) && !isEmptyEditText(passwordNew)) {
-            if (passwordNew.getText().toString().length() > 10) {// dat max cho number
+            if (passwordNew.getText().toString().length() > LockUtils.MAX_LENGTH_PASSCODE) {// dat max cho number
                 tvStatus.setText(getString(R.string.too_long_pass));
             } else {
                 if (passwordNew.getText().toString().equals(passwordConfirm.getText().toString())) {
@@ -113,7 +113,7 @@ public class FillNumberEditActivity extends BaseActivity {
                     LockUtils.setLockType(this, LockUtils.LOCK_TYPE_ENUM.NUMBER);
                     // Saving a number clears the pattern with the shared "null_value" marker and
                     // turns the lock on.
-                    LockUtils.setPasswordPattern(this, "null_value");
+                    LockUtils.setPasswordPattern(this, LockUtils.NULL_VALUE);
                     LockUtils.setEnableLock(this, true);
 
                     finish();
@@ -140,7 +140,7 @@ public class FillNumberEditActivity extends BaseActivity {
                     Intent intent = new Intent(FillNumberEditActivity.this, DrawPatternEditActivity.class);
                     // The pattern screen creates a new pattern and, once confirmed, sets the lock
                     // type to pattern itself.
-                    intent.putExtra("key_action", "action_creat_new_pass");
+                    intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
@@ -163,10 +163,10 @@ public class FillNumberEditActivity extends BaseActivity {
      */
     void changePassAction() {
         if (!isEmptyEditText(passwordNew) && !isEmptyEditText(passwordConfirm) && !isEmptyEditText(passwordOld)) {
-            String oldPas = LockUtils.getPasswordNumber(this);
-            if (!passwordOld.getText().toString().equals(oldPas)) {
+            String oldPass = LockUtils.getPasswordNumber(this);
+            if (!passwordOld.getText().toString().equals(oldPass)) {
                 tvStatus.setText(getString(R.string.error_password));
-            } else if (passwordNew.getText().toString().length() > 10) {
+            } else if (passwordNew.getText().toString().length() > LockUtils.MAX_LENGTH_PASSCODE) {
                 tvStatus.setText(getString(R.string.too_long_pass));
             } else {
                 if (passwordNew.getText().toString().equals(passwordConfirm.getText().toString())) {
@@ -189,7 +189,7 @@ public class FillNumberEditActivity extends BaseActivity {
         if (!isEmptyEditText(passwordOld)) {
             String oldPass = LockUtils.getPasswordNumber(this);
             if (passwordOld.getText().toString().equals(oldPass)) {
-                LockUtils.setPasswordNumber(this, "null_value");
+                LockUtils.setPasswordNumber(this, LockUtils.NULL_VALUE);
                 LockUtils.setEnableLock(this, false);
                 finish();
             } else {
@@ -205,13 +205,13 @@ public class FillNumberEditActivity extends BaseActivity {
      * state set in showHidePassWord; any other input type counts as visible.
      */
     public static boolean isMaskedPassword(EditText editField) {
-        boolean is = false;
+        boolean masked = false;
         int currentType = editField.getInputType();
         // passwords are saved as variation
         if (currentType == 18) {
-            is = true;
+            masked = true;
         }
-        return is;
+        return masked;
     }
 
     /**
@@ -261,9 +261,9 @@ public class FillNumberEditActivity extends BaseActivity {
         ButterKnife.bind(this);
         initViews();
         // Throws if the intent has no extras or no "key_action"; callers must always supply it.
-        action = getIntent().getExtras().getString("key_action");
-        if (action.equals("action_change_lock_type")) {
-            nextLockTypeChange = getIntent().getExtras().getString("key_lock_type_required");
+        action = getIntent().getExtras().getString(LockUtils.KEY_ACTION);
+        if (action.equals(LockUtils.ACTION_CHANGE_LOCK_TYPE)) {
+            nextLockTypeChange = getIntent().getExtras().getString(LockUtils.KEY_LOCK_TYPE_REQUIRED);
         }
 
         imgShowPassOld = (ImageView) findViewById(R.id.img_show_pass_old);
@@ -291,16 +291,16 @@ public class FillNumberEditActivity extends BaseActivity {
 
         // Each action shows only the fields its handler reads; for example a lock-type change
         // needs just the old number.
-        if (action.equals("action_creat_new_pass")) {
+        if (action.equals(LockUtils.ACTION_CREATE_NEW_PASS)) {
             layoutOldPass.setVisibility(View.GONE);
             mToolbar.setTitle(R.string.enter_new_password);
-        } else if (action.equals("action_change_pass")) {
+        } else if (action.equals(LockUtils.ACTION_CHANGE_PASS)) {
             mToolbar.setTitle(R.string.change_password_action);
-        } else if (action.equals("action_destroy_pass")) {
+        } else if (action.equals(LockUtils.ACTION_DESTROY_PASS)) {
             layoutOldPass.setVisibility(View.VISIBLE);
             layoutNewPass.setVisibility(View.GONE);
             lnlConfirmPass.setVisibility(View.GONE);
-        } else if (action.equals("action_change_lock_type") || action.equals(LockUtils.CONFIRM_MY_PASSWORD)) {
+        } else if (action.equals(LockUtils.ACTION_CHANGE_LOCK_TYPE) || action.equals(LockUtils.CONFIRM_MY_PASSWORD)) {
             layoutNewPass.setVisibility(View.GONE);
             mToolbar.setTitle(R.string.confirm_your_passord);
             lnlConfirmPass.setVisibility(View.GONE);

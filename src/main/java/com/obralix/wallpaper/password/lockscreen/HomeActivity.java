@@ -45,9 +45,9 @@ public class HomeActivity extends BaseActivity {
             }
             devicePolicyManager.lockNow();
 
-            Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             // A 50 ms buzz confirms the lock.
-            v.vibrate(50);
+            vibrator.vibrate(50);
 
             Intent startMain = new Intent(Intent.ACTION_MAIN);
             startMain.addCategory(Intent.CATEGORY_HOME);

@@ -39,36 +39,34 @@ public class LockOldPasswordActivity extends Activity implements
     /**
      * verify list cell in ComplexObject file sharecloud
      */
-    private Boolean checkPassword(List<LockPatternView.Cell> preCell, Context context) {
+    private Boolean checkPassword(List<LockPatternView.Cell> drawnPattern, Context context) {
         // The caller checks for a null saved pattern first. Calling this directly with nothing
-        // saved would throw on currentCell.size().
-        List<LockPatternView.Cell> currentCell = getPassword(context);
+        // saved would throw on savedPattern.size().
+        List<LockPatternView.Cell> savedPattern = getPassword(context);
 
-        LockPatternView.Cell cPreCell;
-        LockPatternView.Cell cCurrentCell;
+        LockPatternView.Cell savedCell;
+        LockPatternView.Cell drawnCell;
 
-        int iPreCellCol;
-        int iPreCellRow;
-        int iCurrentCellCol;
-        int iCurrentCellRow;
+        int savedColumn;
+        int savedRow;
+        int drawnColumn;
+        int drawnRow;
 
         // A pattern only matches when it has the same number of cells as the saved one and every
         // position agrees in column and row. The same cells in a different order do not match.
-        if (preCell.size() == currentCell.size()) {
-            for (int i = 0; i < currentCell.size(); i++) {
-                // The names are swapped here: cPreCell takes the saved cell and cCurrentCell takes
-                // the drawn cell. The comparison is symmetric, so the result does not change.
-                cPreCell = currentCell.get(i);
-                cCurrentCell = preCell.get(i);
+        if (drawnPattern.size() == savedPattern.size()) {
+            for (int i = 0; i < savedPattern.size(); i++) {
+                savedCell = savedPattern.get(i);
+                drawnCell = drawnPattern.get(i);
 
 
-                iPreCellCol = cPreCell.getColumn();
-                iPreCellRow = cPreCell.getRow();
+                savedColumn = savedCell.getColumn();
+                savedRow = savedCell.getRow();
 
-                iCurrentCellCol = cCurrentCell.getColumn();
-                iCurrentCellRow = cCurrentCell.getRow();
+                drawnColumn = drawnCell.getColumn();
+                drawnRow = drawnCell.getRow();
 
-                if (iPreCellCol == iCurrentCellCol && iPreCellRow == iCurrentCellRow) {
+                if (savedColumn == drawnColumn && savedRow == drawnRow) {
                     //continue
                 } else {
                     return false;
@@ -81,11 +79,11 @@ public class LockOldPasswordActivity extends Activity implements
         }
     }
 
-    private void getCheckpassWord(List<LockPatternView.Cell> cellslist, Context context) {
+    private void getCheckpassWord(List<LockPatternView.Cell> pattern, Context context) {
 
         // A correct old pattern opens the editor and finishes this screen, so pressing back from
         // the editor does not come back here.
-        if (checkPassword(cellslist, context)) {
+        if (checkPassword(pattern, context)) {
             startActivity(new Intent(LockOldPasswordActivity.this, LockScreenEditActivity.class));
             finish();
         } else {
@@ -165,18 +163,18 @@ public class LockOldPasswordActivity extends Activity implements
      */
     private List<LockPatternView.Cell> getPassword(Context context) {
         ComplexPreferences complexPreferences;
-        ListCellComplexPref listCell;
-        List<LockPatternView.Cell> listFileInfos = null;
+        ListCellComplexPref stored;
+        List<LockPatternView.Cell> savedPattern = null;
 
-        complexPreferences = ComplexPreferences.getComplexPreferences(context, ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_KEY, 0);
-        listCell = complexPreferences.getObject(ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE, ListCellComplexPref.class);
-        if (listCell == null) {
-            listFileInfos = null;
+        complexPreferences = ComplexPreferences.getComplexPreferences(context, ActCode.PATTERN_PREFS_NAME, 0);
+        stored = complexPreferences.getObject(ActCode.PATTERN_KEY, ListCellComplexPref.class);
+        if (stored == null) {
+            savedPattern = null;
         } else {
-            listFileInfos = listCell.getListFileInfo();
+            savedPattern = stored.getListFileInfo();
         }
 
-        return listFileInfos;
+        return savedPattern;
     }
 
     /**

@@ -131,15 +131,13 @@ public class LockScreenConfirmActivity extends Activity implements LockPatternVi
      * Returns null when nothing has been stored under the confirm key.
      */
     private List<LockPatternView.Cell> getPasswordConfirm(Context context){
-        List <LockPatternView.Cell> list;
         ComplexPreferences complexPreferences =ComplexPreferences.getComplexPreferences(context,
-                ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_CONFIRM_KEY,MODE_PRIVATE);
-        ListCellComplexPref matches2 =complexPreferences.getObject(ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE_CONFIRM,ListCellComplexPref.class);
-        if (matches2==null){
+                ActCode.CONFIRM_PATTERN_PREFS_NAME,MODE_PRIVATE);
+        ListCellComplexPref stored =complexPreferences.getObject(ActCode.CONFIRM_PATTERN_KEY,ListCellComplexPref.class);
+        if (stored==null){
             return null;
         }
-        list=matches2.getListFileInfo();
-        return list;
+        return stored.getListFileInfo();
 
 
 
@@ -153,7 +151,7 @@ public class LockScreenConfirmActivity extends Activity implements LockPatternVi
         case WEAK: color = DrawingColor.RED; break;
         case AVERAGE: color = DrawingColor.ORANGE; break;
         case GOOD: color = DrawingColor.YELLOW; break;
-        case EXCELLENT: color = (DrawingColor.GREEN); break;
+        case EXCELLENT: color = DrawingColor.GREEN; break;
         default: color = null; break;
         }
 
@@ -231,13 +229,13 @@ public class LockScreenConfirmActivity extends Activity implements LockPatternVi
      * Writes under the main key, separate from the confirm key that checkPasswordConfirm reads,
      * and commits straight away.
      */
-    private void savepassWord(Context mContext, List<LockPatternView.Cell> list){
-        ListCellComplexPref matches = new ListCellComplexPref();
-        matches.listFileInfo = list;
+    private void savepassWord(Context mContext, List<LockPatternView.Cell> cells){
+        ListCellComplexPref holder = new ListCellComplexPref();
+        holder.listFileInfo = cells;
         ComplexPreferences complexPreferences;
         complexPreferences = ComplexPreferences.getComplexPreferences(mContext,
-                ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_KEY, MODE_PRIVATE);
-        complexPreferences.putObject(ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE, matches);
+                ActCode.PATTERN_PREFS_NAME, MODE_PRIVATE);
+        complexPreferences.putObject(ActCode.PATTERN_KEY, holder);
         complexPreferences.commit();
     }
     private void startService() {

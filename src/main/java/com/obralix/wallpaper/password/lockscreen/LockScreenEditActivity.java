@@ -28,8 +28,8 @@ public class LockScreenEditActivity extends Activity implements LockPatternView.
         ListCellComplexPref confirm = new ListCellComplexPref();
         confirm.listFileInfo = new ArrayList<>(pattern);
         ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(this,
-                ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_CONFIRM_KEY, MODE_PRIVATE);
-        complexPreferences.putObject(ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE_CONFIRM, confirm);
+                ActCode.CONFIRM_PATTERN_PREFS_NAME, MODE_PRIVATE);
+        complexPreferences.putObject(ActCode.CONFIRM_PATTERN_KEY, confirm);
         complexPreferences.commit();
         startActivity(new Intent(this, LockScreenConfirmActivity.class));
         finish();

@@ -131,7 +131,7 @@ public class MainLockScreenActivity extends BaseActivity {
 
         imvEnableLock.setImageResource(isEnableScreenServiceLock() ? R.drawable.btn_enable_2 : R.drawable.btn_disable_2);
 
-        UiHelper.setStatusBarColor2(this, (isEnableScreenServiceLock() ? R.color.colorPrimaryBlue : R.color.colorPrimaryDark2));
+        UiHelper.setStatusBarColor(this, (isEnableScreenServiceLock() ? R.color.colorPrimaryBlue : R.color.colorPrimaryDark2));
 
         enableChangPassActionUi();
 
@@ -177,18 +177,18 @@ public class MainLockScreenActivity extends BaseActivity {
             Intent intent = new Intent(this, DrawPatternEditActivity.class);
             // "null_value" is the stored marker for "no secret set yet", so the child screen
             // creates rather than changes.
-            if (LockUtils.getPasswordPattern(this).equals("null_value")) {
-                intent.putExtra("key_action", "action_creat_new_pass");
+            if (LockUtils.getPasswordPattern(this).equals(LockUtils.NULL_VALUE)) {
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
             } else {
-                intent.putExtra("key_action", "action_change_pass");
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CHANGE_PASS);
             }
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         } else if (LockUtils.getLockType(this) == LockUtils.LOCK_TYPE_ENUM.NUMBER) {
             Intent intent = new Intent(this, FillNumberEditActivity.class);
-            if (LockUtils.getPasswordNumber(this).equals("null_value")) {
-                intent.putExtra("key_action", "action_creat_new_pass");
+            if (LockUtils.getPasswordNumber(this).equals(LockUtils.NULL_VALUE)) {
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
             } else {
-                intent.putExtra("key_action", "action_change_pass");
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CHANGE_PASS);
             }
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         }
@@ -222,7 +222,7 @@ public class MainLockScreenActivity extends BaseActivity {
 
     private void confirmDisableLockService() {
         // Not cancelable, so the lock state changes only through the explicit disable button.
-        mAleartDialog = new AlertDialog.Builder(this)
+        mAlertDialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.notice)
                 .setMessage(getString(R.string.msg_notice_disable_lock))
                 .setNegativeButton(R.string.action_disable, new DialogInterface.OnClickListener() {
@@ -256,11 +256,11 @@ public class MainLockScreenActivity extends BaseActivity {
         // type itself is switched by the child screen.
         if (requestCode == RQ_CHANGE_LOCK_TO_NUMBER && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
-            intent.putExtra("key_action", "action_creat_new_pass");
+            intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         } else if (requestCode == RQ_CHANGE_LOCK_TO_PATTERN && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
-            intent.putExtra("key_action", "action_creat_new_pass");
+            intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         } else if (requestCode == RQ_CHANGE_LOCK_TO_SLIDE && resultCode == Activity.RESULT_OK) {
             // Slide needs no new secret, so the type is switched here directly after confirmation.
@@ -388,18 +388,18 @@ public class MainLockScreenActivity extends BaseActivity {
         // Switching from NUMBER with a passcode set requires confirming it first; the result
         // arrives under RQ_CHANGE_LOCK_TO_PATTERN.
         if (currLockType() == LockUtils.LOCK_TYPE_ENUM.NUMBER) {
-            if (LockUtils.getPasswordNumber(this).equals("null_value")) {
+            if (LockUtils.getPasswordNumber(this).equals(LockUtils.NULL_VALUE)) {
                 Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
-                intent.putExtra("key_action", "action_creat_new_pass");
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
                 startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
             } else {
                 Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
-                intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.CONFIRM_MY_PASSWORD);
                 startActivityForResult(intent, RQ_CHANGE_LOCK_TO_PATTERN);
             }
         } else if (currLockType() == LockUtils.LOCK_TYPE_ENUM.SLIDE) {
             Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
-            intent.putExtra("key_action", "action_creat_new_pass");
+            intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         }
     }
@@ -408,18 +408,18 @@ public class MainLockScreenActivity extends BaseActivity {
         // Mirror of the pattern switch: the existing pattern must be confirmed before a passcode
         // is created.
         if (currLockType() == LockUtils.LOCK_TYPE_ENUM.PATTERN) {
-            if (LockUtils.getPasswordPattern(this).equals("null_value")) {
+            if (LockUtils.getPasswordPattern(this).equals(LockUtils.NULL_VALUE)) {
                 Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
-                intent.putExtra("key_action", "action_creat_new_pass");
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
                 startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
             } else {
                 Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
-                intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.CONFIRM_MY_PASSWORD);
                 startActivityForResult(intent, RQ_CHANGE_LOCK_TO_NUMBER);
             }
         } else if (currLockType() == LockUtils.LOCK_TYPE_ENUM.SLIDE) {
             Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
-            intent.putExtra("key_action", "action_creat_new_pass");
+            intent.putExtra(LockUtils.KEY_ACTION, LockUtils.ACTION_CREATE_NEW_PASS);
             startActivityForResult(intent, RQ_START_ACTIVITY_AND_SHOW_FULL_AD_WHEN_BACK);
         }
     }
@@ -428,23 +428,23 @@ public class MainLockScreenActivity extends BaseActivity {
         if (currLockType() == LockUtils.LOCK_TYPE_ENUM.PATTERN) {
             // With no secret stored there is nothing to confirm, so slide is set and the lock
             // enabled at once.
-            if (LockUtils.getPasswordPattern(this).equals("null_value")) {
+            if (LockUtils.getPasswordPattern(this).equals(LockUtils.NULL_VALUE)) {
                 LockUtils.setLockType(this, LockUtils.LOCK_TYPE_ENUM.SLIDE);
                 LockUtils.setEnableLock(this, true);
                 updateStateLockUi();
             } else {
                 Intent intent = new Intent(MainLockScreenActivity.this, DrawPatternEditActivity.class);
-                intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.CONFIRM_MY_PASSWORD);
                 startActivityForResult(intent, RQ_CHANGE_LOCK_TO_SLIDE);
             }
         } else if (currLockType() == LockUtils.LOCK_TYPE_ENUM.NUMBER) {
-            if (LockUtils.getPasswordNumber(this).equals("null_value")) {
+            if (LockUtils.getPasswordNumber(this).equals(LockUtils.NULL_VALUE)) {
                 LockUtils.setLockType(this, LockUtils.LOCK_TYPE_ENUM.SLIDE);
                 LockUtils.setEnableLock(this, true);
                 updateStateLockUi();
             } else {
                 Intent intent = new Intent(MainLockScreenActivity.this, FillNumberEditActivity.class);
-                intent.putExtra("key_action", "CONFIRM_MY_PASSWORD");
+                intent.putExtra(LockUtils.KEY_ACTION, LockUtils.CONFIRM_MY_PASSWORD);
                 startActivityForResult(intent, RQ_CHANGE_LOCK_TO_SLIDE);
             }
         }

@@ -278,8 +278,8 @@ public class LockSetupTest {
         idle();
         draw(confirm, R.id.patternconfirm, 0, 4, 8);
         assertEquals("Password Error", text(confirm, R.id.resultconfirm));
-        assertNull(ComplexPreferences.getComplexPreferences(app, ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_KEY, 0)
-                .getObject(ActCode.PREFERENCE_LIST_SHARE_CLOUD_FILE_VALUE, ListCellComplexPref.class));
+        assertNull(ComplexPreferences.getComplexPreferences(app, ActCode.PATTERN_PREFS_NAME, 0)
+                .getObject(ActCode.PATTERN_KEY, ListCellComplexPref.class));
         lockServiceStarted();
         draw(confirm, R.id.patternconfirm, 0, 4, 8, 7);
         assertTrue(confirm.isFinishing());

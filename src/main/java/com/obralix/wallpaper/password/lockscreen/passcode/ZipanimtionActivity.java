@@ -142,27 +142,27 @@ public class ZipanimtionActivity extends Activity
 
         zipImageView.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
-            public boolean onTouch(View v, MotionEvent m) {
+            public boolean onTouch(View v, MotionEvent event) {
                 // Sizes are read on every touch so layout changes are followed without caching.
                 mScreenHeight = zipImageView.getHeight();
                 mScreenWidth = zipImageView.getWidth();
                 // The start zone is the middle fifth of the width, e.g. width 500 gives 200..300.
                 mStartWidthRange = mScreenWidth/5*2;
                 mEndWidthRange = mScreenWidth/5*3;
-                switch (m.getAction()) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
                         isDownFromStart = false;
                         break;
                     default:
-                        Log.e("event.getX()", m.getX() + "mStartWidthRange" + mStartWidthRange +
+                        Log.e("event.getX()", event.getX() + "mStartWidthRange" + mStartWidthRange +
                                 "mEndWidthRange" + mEndWidthRange);
                         // A touch counts as starting at the zipper only inside the top sixth and
                         // the middle fifth.
-                        if (m.getY() < mScreenHeight / 6 && m.getX() > mStartWidthRange && m.getX() < mEndWidthRange) {
+                        if (event.getY() < mScreenHeight / 6 && event.getX() > mStartWidthRange && event.getX() < mEndWidthRange) {
                             isDownFromStart = true;
                         }
                         // each tenth of the view height selects the next unzip frame
-                        int screenRangeY = (int) (m.getY() / (mScreenHeight / 10));
+                        int screenRangeY = (int) (event.getY() / (mScreenHeight / 10));
                         setImage(screenRangeY);
                         // Overwrites the advanced value setImage stored, so frameNumber tracks the
                         // finger's band rather than the next frame.
@@ -269,7 +269,7 @@ public class ZipanimtionActivity extends Activity
     }
 
     @Override
-    public boolean onKeyDown(int keycode, KeyEvent e) {
+    public boolean onKeyDown(int keycode, KeyEvent event) {
         boolean eventConsumed = false;
         // Home, back and menu are reported as consumed so the default action does not run.
         switch (keycode) {

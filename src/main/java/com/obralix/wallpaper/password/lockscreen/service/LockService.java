@@ -52,7 +52,7 @@ public abstract class LockService extends Service {
     protected boolean isPotrailt = true;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         // The service is started, never bound, so any bind attempt throws.
         throw new UnsupportedOperationException("Not yet implemented");
     }
@@ -76,17 +76,17 @@ public abstract class LockService extends Service {
             if (customPhoneStateListener == null) customPhoneStateListener = new CustomPhoneStateListener(this);
             tManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
             tManager.listen(customPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         // Receivers are registered on every start command, also for the null intent of a sticky
         // restart, whose new instance has none registered yet.
         try {
-            registerReceiver(this.pwConnectBatInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
-            registerReceiver(this.pwDisConnectBatInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_DISCONNECTED"));
+            registerReceiver(this.pwConnectBatInfoReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+            registerReceiver(this.pwDisConnectBatInfoReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
             // Registering for the sticky battery broadcast delivers the current level at once,
             // so the status bar is filled without waiting for a change.
-            registerReceiver(this.mBatInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        } catch (Exception e3) {
+            registerReceiver(this.mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        } catch (Exception e) {
         }
 
         // Sticky, so the system restarts the service with a null intent if it is killed.
@@ -113,8 +113,8 @@ public abstract class LockService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             // A missing level reads as 0 and a missing status as -1, which counts as not charging.
-            int level = intent.getIntExtra("level", 0);
-            int status = intent.getIntExtra("status", -1);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
             // A full battery is shown as charging, since it is still on power.
             boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING
                     || status == BatteryManager.BATTERY_STATUS_FULL;
@@ -162,20 +162,20 @@ public abstract class LockService extends Service {
     /**
      * Called with the current Wi-Fi state on every start command.
      */
-    void isWifiConnect(boolean z) {
+    void isWifiConnect(boolean connected) {
         // Start commands can arrive before the UI exists or after onCreate stopped early, so each
         // hook ignores a null status bar.
         if (mStatusBarView != null) {
-            mStatusBarView.setUiWifiConnected(z);
+            mStatusBarView.setUiWifiConnected(connected);
         }
     }
 
     /**
      * Receives a drawable resource id for the signal icon, not a raw strength.
      */
-    void onSignalStrength(int i) {
+    void onSignalStrength(int signalIconRes) {
         if (mStatusBarView != null) {
-            mStatusBarView.setOnSignalStrengthUi(i);
+            mStatusBarView.setOnSignalStrengthUi(signalIconRes);
         }
     }
 
@@ -228,13 +228,13 @@ public abstract class LockService extends Service {
     protected int getOrientation() {
 
         try {
-            WindowManager display = (WindowManager) this.getSystemService(WINDOW_SERVICE);
-            Display disp = display.getDefaultDisplay();
-            Point outP = new Point();
-            disp.getSize(outP);
+            WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
+            Point size = new Point();
+            display.getSize(size);
             // A square screen counts as horizontal. For example 1080x1920 returns 1 and 1920x1080
             // returns 2.
-            if (outP.x >= outP.y) {
+            if (size.x >= size.y) {
                 return 2;
             } else {
                 return 1;
@@ -250,10 +250,10 @@ public abstract class LockService extends Service {
     }
 
     /**
-     * The full-screen lock view that the subclass inflates; view2 is a zero-size companion
-     * window. Both are added by displayOverdraw.
+     * The full-screen lock view that the subclass inflates; emptyOverlayView is a zero-size
+     * companion window. Both are added by displayOverdraw.
      */
-    protected View view, view2;
+    protected View view, emptyOverlayView;
     /** The status bar of the lock view, set by the subclass that inflates it. */
     protected StatusBarView mStatusBarView;
     protected WindowManager windowManager;
@@ -263,8 +263,8 @@ public abstract class LockService extends Service {
     private int liveWallPosition = 0;
 
     /**
-     * Only the full-screen view is removed here; view2, added in displayOverdraw, is left
-     * attached.
+     * Only the full-screen view is removed here; emptyOverlayView, added in displayOverdraw, is
+     * left attached.
      */
     protected void detroyUI() {
         try {
@@ -278,13 +278,13 @@ public abstract class LockService extends Service {
 
     public static void setBitmapCompat(View view, Bitmap bitmap) {
 
-        BitmapDrawable ob = new BitmapDrawable(view.getContext().getResources(), bitmap);
+        BitmapDrawable drawable = new BitmapDrawable(view.getContext().getResources(), bitmap);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            view.setBackground(ob);
+            view.setBackground(drawable);
         } else {
-            view.setBackgroundDrawable(ob);
+            view.setBackgroundDrawable(drawable);
         }
 
     }
@@ -308,11 +308,11 @@ public abstract class LockService extends Service {
             applyWall(LockUtils.getBackgroundPath(this));
     }
 
-    void applyWall(String str) {
+    void applyWall(String wallpaperPath) {
         // A numeric value is a drawable resource id, otherwise a URI; a bare file path, as the
         // live background list holds, is read as a file URI.
-        if (WallpaperUtils.isNumeric(str)) {
-            view.setBackgroundResource((Integer.parseInt(str)));
+        if (WallpaperUtils.isNumeric(wallpaperPath)) {
+            view.setBackgroundResource(Integer.parseInt(wallpaperPath));
         } else {
             try {
                 Context appContext = getApplicationContext();
@@ -320,14 +320,14 @@ public abstract class LockService extends Service {
                 DisplayMetrics metrics = resources.getDisplayMetrics();
                 int mWidth = metrics.widthPixels;
                 int mHeight = metrics.heightPixels;
-                Log.d("check path", str);
-                Uri uri = str.startsWith("/") ? Uri.fromFile(new File(str)) : Uri.parse(str);
+                Log.d("check path", wallpaperPath);
+                Uri uri = wallpaperPath.startsWith("/") ? Uri.fromFile(new File(wallpaperPath)) : Uri.parse(wallpaperPath);
                 // Downsampled to the screen size to limit bitmap memory.
                 Bitmap bitmap = Utils.getDownsampledBitmap(this, uri, mWidth, mHeight);
 
                 setBitmapCompat(view, bitmap);
             } catch (Exception e) {
-                view.setBackgroundResource((R.drawable.wall_3));
+                view.setBackgroundResource(R.drawable.wall_3);
                 // An unreadable image falls back to wall_3, and that choice is saved so later
                 // loads do not fail again.
                 LockUtils.setBackgroundPath(this, R.drawable.wall_3 + "");
@@ -340,7 +340,7 @@ public abstract class LockService extends Service {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(0, 0, WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
         // This assignment replaces the flags given to the constructor above.
         params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).addView(view2, params);
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).addView(emptyOverlayView, params);
 
         // TYPE_SYSTEM_ERROR draws the lock view above ordinary app windows. It requires the
         // overlay permission checked in onCreate.
@@ -388,11 +388,11 @@ public abstract class LockService extends Service {
     }
 
     /**
-     * level is the raw battery extra; z is true when charging or full.
+     * level is the raw battery extra; charging is true when charging or full.
      */
-    void setBatteryState(int i, boolean z) {
+    void setBatteryState(int level, boolean charging) {
         if (mStatusBarView != null) {
-            mStatusBarView.setBatteryLevel(i, z);
+            mStatusBarView.setBatteryLevel(level, charging);
         }
     }
 }

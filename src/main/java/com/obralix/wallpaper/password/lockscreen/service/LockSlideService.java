@@ -56,9 +56,9 @@ public class LockSlideService extends LockService {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout;
             if (position == 0) {
-                layout = customSecondView(inflater);
+                layout = createEmptyPage(inflater);
             } else {
-                layout = customFirstView(inflater);
+                layout = createSlidePage(inflater);
             }
             collection.addView(layout);
             return layout;
@@ -85,7 +85,7 @@ public class LockSlideService extends LockService {
         }
     }
 
-    private View customFirstView(LayoutInflater layoutInflater) {
+    private View createSlidePage(LayoutInflater layoutInflater) {
         // Each time page 1 is built, it replaces the shimmer, ad and text fields held by the
         // service.
         View layout = layoutInflater.inflate(R.layout.fragment_slide_layout, null);
@@ -107,9 +107,8 @@ public class LockSlideService extends LockService {
         return layout;
     }
 
-    private View customSecondView(LayoutInflater layoutInflater) {
-        View layout = layoutInflater.inflate(R.layout.fragment_slide_layout_emty, null);
-        return layout;
+    private View createEmptyPage(LayoutInflater layoutInflater) {
+        return layoutInflater.inflate(R.layout.fragment_slide_layout_emty, null);
     }
 
     private void inflateBottomAd() {
@@ -188,7 +187,7 @@ public class LockSlideService extends LockService {
     }
 
     private void initUi() {
-        view2 = new View(this);
+        emptyOverlayView = new View(this);
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Stores the orientation the UI was built for, so onStartCommand can detect a rotation.
@@ -241,7 +240,7 @@ public class LockSlideService extends LockService {
     }
 
     public void checkdrawPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -34,7 +34,7 @@ public abstract class SecretLockService extends LockService {
     }
 
     private void initUi() {
-        view2 = new View(this);
+        emptyOverlayView = new View(this);
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Stores the orientation the UI was built for, so onStartCommand can detect a rotation.
         isPotrailt = isPotrailt();

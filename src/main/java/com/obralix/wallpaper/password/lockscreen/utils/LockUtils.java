@@ -11,7 +11,7 @@ import com.obralix.wallpaper.password.lockscreen.R;
  * the value is on disk before the call returns.
  */
 public class LockUtils {
-    public static final int MAX_lENGTH_PASSCODE = 10;
+    public static final int MAX_LENGTH_PASSCODE = 10;
     public static final String PREFS_NAME = "lock_screen_prefs";
     public static final int DEFAULT_BACKGROUND = R.drawable.wall_3;
 
@@ -172,10 +172,10 @@ public class LockUtils {
         return pre.getInt(KEY_INTERVAL_LIVE, 5);
     }
 
-    public static void setInterval(Context context, int path) {
+    public static void setInterval(Context context, int interval) {
         SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor ed = preference.edit();
-        ed.putInt(KEY_INTERVAL_LIVE, path);
+        ed.putInt(KEY_INTERVAL_LIVE, interval);
         ed.commit();
     }
 }

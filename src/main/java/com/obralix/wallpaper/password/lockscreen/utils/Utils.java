@@ -109,10 +109,10 @@ public class Utils {
     public static int getKcBtnHor(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int _h = metrics.heightPixels;
-        int _w = metrics.widthPixels;
-        if (_h > 0 && _w > 0) {
-            int min = _w > _h ? _h : _w;
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
+        if (height > 0 && width > 0) {
+            int min = width > height ? height : width;
             // Overwrites the shared buttonDk cache, which getButtonDkinh returns unchanged once
             // set.
             buttonDk = getButtonDkinh(activity);
@@ -128,18 +128,18 @@ public class Utils {
      * heights, split into six gaps.
      */
     public static int getKcBtnVer(Activity activity) {
-        int height_bottomSpace = (int) activity.getResources().getDimension(R.dimen.standard_banner_ad_heigh);
-        int top_lockpattern = (int) activity.getResources().getDimension(R.dimen.top_kc);
-        int total_text_heigt = (int) activity.getResources().getDimension(R.dimen.total_text_size);
+        int bannerHeight = (int) activity.getResources().getDimension(R.dimen.standard_banner_ad_heigh);
+        int topLockPattern = (int) activity.getResources().getDimension(R.dimen.top_kc);
+        int totalTextHeight = (int) activity.getResources().getDimension(R.dimen.total_text_size);
 
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int _h = metrics.heightPixels;
-        int _w = metrics.widthPixels;
-        if (_h > 0 && _w > 0) {
-            int max = _h > _w ? _h : _w;
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
+        if (height > 0 && width > 0) {
+            int max = height > width ? height : width;
             buttonDk = getButtonDkinh(activity);
-            kc_btn_ver = (max - top_lockpattern - total_text_heigt - height_bottomSpace - 5 * buttonDk) / 6;
+            kc_btn_ver = (max - topLockPattern - totalTextHeight - bannerHeight - 5 * buttonDk) / 6;
         } else {
             kc_btn_ver = (int) activity.getResources().getDimension(R.dimen.button_kc_ver);
         }
@@ -159,10 +159,10 @@ public class Utils {
         }
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int _h = metrics.heightPixels;
-        int _w = metrics.widthPixels;
-        if (_h > 0 && _w > 0) {
-            int min = _w > _h ? _h : _w;
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
+        if (height > 0 && width > 0) {
+            int min = width > height ? height : width;
             // A fifth of the shorter side, e.g. 1080 wide gives 216.
             buttonDk = min / 5;
         } else {
