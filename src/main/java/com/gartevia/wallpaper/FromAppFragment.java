@@ -136,7 +136,7 @@ public class FromAppFragment extends Fragment {
         @Override
         public View getView(int index, View view, ViewGroup viewGroup) {
 
-            final ComplexObject c_Data = rowData.get(index);
+            final ComplexObject row = rowData.get(index);
             holder = null;
             Animation animFadeIn = AnimationUtils.loadAnimation(context,
                     R.anim.fade_in);
@@ -154,13 +154,13 @@ public class FromAppFragment extends Fragment {
                 holder = (WallsHolder) view.getTag();
             }
             if (numColumns == 1) {
-                handleOneColumn(holder, c_Data, index);
+                handleOneColumn(holder, row, index);
             } else if (numColumns == 2) {
-                handleTwoColumn(holder, c_Data, index);
+                handleTwoColumn(holder, row, index);
             } else if (numColumns == 3) {
-                handleThreeColumn(holder, c_Data, index);
+                handleThreeColumn(holder, row, index);
             } else if (numColumns == 4) {
-                handleFourColumn(holder, c_Data, index);
+                handleFourColumn(holder, row, index);
             }
             return view;
         }

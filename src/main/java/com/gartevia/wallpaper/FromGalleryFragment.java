@@ -203,12 +203,12 @@ public class FromGalleryFragment extends Fragment {
 
 			cursor = activity.getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 			column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-			int bucket_name_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
+			int column_index_name = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
 			while (cursor.moveToNext()) {
-				SimpleGalleryObject go = new SimpleGalleryObject();
-				go.absolutePath = cursor.getString(column_index_data);
-				go.imageName = cursor.getString(bucket_name_index);
-				listOfAllImages.add(go);
+				SimpleGalleryObject image = new SimpleGalleryObject();
+				image.absolutePath = cursor.getString(column_index_data);
+				image.imageName = cursor.getString(column_index_name);
+				listOfAllImages.add(image);
 			}
 			cursor.close();
 			return listOfAllImages;
@@ -237,7 +237,7 @@ public class FromGalleryFragment extends Fragment {
 		}
 
 		@Override
-		public View getView(int position, View angelView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// Stored in a field and passed on explicitly. The click listeners capture the
 			// ComplexObject passed to them, not this field.
@@ -253,15 +253,15 @@ public class FromGalleryFragment extends Fragment {
 			display.getSize(size);
 			// Rows are recycled, so a reused view keeps the previous row's visibility, text and
 			// listeners. The handle methods reset every cell on each bind.
-			if (angelView == null) {
-				LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			if (convertView == null) {
+				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// One layout with four cells serves every column count. The handle methods hide
 				// the cells that are not needed.
-				angelView = vi.inflate(R.layout.wallpaper_item_3_column, parent, false);
-				holder = new WallsHolder(angelView);
-				angelView.setTag(holder);
+				convertView = inflater.inflate(R.layout.wallpaper_item_3_column, parent, false);
+				holder = new WallsHolder(convertView);
+				convertView.setTag(holder);
 			} else
-				holder = (WallsHolder) angelView.getTag();
+				holder = (WallsHolder) convertView.getTag();
 
 			// Only column counts 1 to 4 are drawn. Any other value returns the view with whatever
 			// the last bind left in it.
@@ -274,7 +274,7 @@ public class FromGalleryFragment extends Fragment {
 			else if (numColumns == 4)
 				handleFourColumn(holder, myData, position);
 
-			return angelView;
+			return convertView;
 		}
 
 		@Override

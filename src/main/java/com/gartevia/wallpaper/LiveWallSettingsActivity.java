@@ -35,7 +35,7 @@ public class LiveWallSettingsActivity extends BaseActivity {
     FrameLayout viewAds;
 
     @BindView(R.id.total_live_wall_hint)
-    TextView tvTolalLiveWall;
+    TextView tvTotalLiveWall;
     @BindView(R.id.interval_time_hint)
     TextView currentIntervalHint;
     @BindView(R.id.live_wall_state_hint)
@@ -201,7 +201,7 @@ public class LiveWallSettingsActivity extends BaseActivity {
         super.onResume();
         // The state is recomputed on each resume, because the wallpaper list and the service state
         // can change while this screen is not showing.
-        tvTolalLiveWall.setText(mPref.getListLiveWall().size() + " " + getString(R.string.walls_count));
+        tvTotalLiveWall.setText(mPref.getListLiveWall().size() + " " + getString(R.string.walls_count));
         currentIntervalHint.setText(getIntervalTime(mPref.LWinterval()));
         enableLiveWallHint.setText(isServiceRunning(LiveWallpaperService.class) ?
             getString(R.string.live_wall_started) : getString(R.string.live_wall_stopped));
@@ -209,7 +209,7 @@ public class LiveWallSettingsActivity extends BaseActivity {
     }
 
     @OnClick({R.id.cv_update_interval})
-    void udateInterval() {
+    void updateInterval() {
         showDialogChooseInterval();
     }
 

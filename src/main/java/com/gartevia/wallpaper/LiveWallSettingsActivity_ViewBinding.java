@@ -34,7 +34,7 @@ public class LiveWallSettingsActivity_ViewBinding implements Unbinder {
 
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolbar'", Toolbar.class);
         target.viewAds = Utils.findRequiredViewAsType(source, R.id.view_ads, "field 'viewAds'", FrameLayout.class);
-        target.tvTolalLiveWall = Utils.findRequiredViewAsType(source, R.id.total_live_wall_hint, "field 'tvTolalLiveWall'", TextView.class);
+        target.tvTotalLiveWall = Utils.findRequiredViewAsType(source, R.id.total_live_wall_hint, "field 'tvTotalLiveWall'", TextView.class);
         target.currentIntervalHint = Utils.findRequiredViewAsType(source, R.id.interval_time_hint, "field 'currentIntervalHint'", TextView.class);
         target.enableLiveWallHint = Utils.findRequiredViewAsType(source, R.id.live_wall_state_hint, "field 'enableLiveWallHint'", TextView.class);
         // btn_tick is bound only as a field here; the tap is handled on the cv_triple_tap card.
@@ -58,12 +58,12 @@ public class LiveWallSettingsActivity_ViewBinding implements Unbinder {
                 target.listLiveWallpapers();
             }
         });
-        view = Utils.findRequiredView(source, R.id.cv_update_interval, "method 'udateInterval'");
+        view = Utils.findRequiredView(source, R.id.cv_update_interval, "method 'updateInterval'");
         viewUpdateInterval = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
-                target.udateInterval();
+                target.updateInterval();
             }
         });
         view = Utils.findRequiredView(source, R.id.cv_start_live_wallpaper, "method 'startLiveWallpaper'");
@@ -85,7 +85,7 @@ public class LiveWallSettingsActivity_ViewBinding implements Unbinder {
 
         target.mToolbar = null;
         target.viewAds = null;
-        target.tvTolalLiveWall = null;
+        target.tvTotalLiveWall = null;
         target.currentIntervalHint = null;
         target.enableLiveWallHint = null;
         target.btnTick = null;

@@ -108,10 +108,10 @@ public class OnlineWallPreview extends Activity {
         }
 
         Display display = getWindowManager().getDefaultDisplay();
-        Point displaysize = new Point();
-        display.getSize(displaysize);
-        int width = displaysize.x;
-        int height = displaysize.y;
+        Point displaySize = new Point();
+        display.getSize(displaySize);
+        int width = displaySize.x;
+        int height = displaySize.y;
         // Loads the thumbnail into the preview, with morning_2 as a placeholder.
         Glide.with(this).load(wallThumbnailUrl).placeholder(R.drawable.morning_2).centerCrop().into(imagePreview);
         category.setText(wallCategory);
@@ -127,17 +127,17 @@ public class OnlineWallPreview extends Activity {
                 // so repeated taps start no second download.
                 showDetail.setEnabled(false);
                 // An existing file can also be a partial download from this screen; the state
-                // checks below tell a paused download from a finished one.
+                // checks below tell a failed (ERROR) download from a finished (COMPLETED) one.
                 if (new File(saveWallLocation, WallsFragment.convertWallName(wallUrl) + ".png").exists()){
                     try {
                         Log.d("download getState", "" + download.getState());
                         // If no download ran in this activity, download is null and the catch
                         // below opens the saved file directly.
-                        if (download.getState() == 4){
+                        if (download.getState() == Downloader.ERROR){
                             downloadState.setVisibility(View.VISIBLE);
                             download.resume();
                             downloadHint.setText(getString(R.string.resume));
-                        } else if (download.getState() == 2){
+                        } else if (download.getState() == Downloader.COMPLETED){
                             downloadHint.setVisibility(View.GONE);
                             downloadState.setVisibility(View.INVISIBLE);
                             Intent intent = new Intent(OnlineWallPreview.this, WallsFragment.class);
@@ -184,9 +184,9 @@ public class OnlineWallPreview extends Activity {
      */
     public static String formatFileSize(long size) {
         double k = size / 1024.0;
-        double m = ((size / 1024.0) / 1024.0);
-        double g = (((size / 1024.0) / 1024.0) / 1024.0);
-        double t = ((((double) size / 1024.0) / 1024.0) / 1024.0) / 1024.0;
+        double m = (size / 1024.0) / 1024.0;
+        double g = ((size / 1024.0) / 1024.0) / 1024.0;
+        double t = (((size / 1024.0) / 1024.0) / 1024.0) / 1024.0;
 
         DecimalFormat dec = new DecimalFormat("0.00");
 
@@ -214,11 +214,11 @@ public class OnlineWallPreview extends Activity {
             e.printStackTrace();
         }
     }
-    void downloadOriginalImage(String imgurl) {
+    void downloadOriginalImage(String imageUrl) {
 
-        URL url = DownloadManager.verifyURL(imgurl);
+        URL url = DownloadManager.verifyURL(imageUrl);
 
-        download = DownloadManager.getInstance().createDownload(url, saveWallLocation, WallsFragment.convertWallName(imgurl) + ".png");
+        download = DownloadManager.getInstance().createDownload(url, saveWallLocation, WallsFragment.convertWallName(imageUrl) + ".png");
         download.setOnDownloadListener(new Downloader.OnDownloadListener() {
 
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -275,9 +275,9 @@ public class OnlineWallPreview extends Activity {
         super.onDestroy();
         try {
             Log.d("onDestroy", "onDestroy");
-            // A download still in state 4 when the screen closes leaves a partial file, which is
-            // removed so it is not later treated as a saved wallpaper.
-            if (download.getState() == 4){
+            // A download still in the ERROR state when the screen closes leaves a partial file,
+            // which is removed so it is not later treated as a saved wallpaper.
+            if (download.getState() == Downloader.ERROR){
                 deleteFile();
             }
         } catch (Exception e) {

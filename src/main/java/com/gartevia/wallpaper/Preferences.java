@@ -42,7 +42,7 @@ public class Preferences {
         int color = ContextCompat.getColor(activity, R.color.colorPrimaryBlue);
         toolbar.setBackgroundColor(color);
         toolbar.setTitleTextColor(Color.WHITE);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             activity.getWindow().setStatusBarColor(color);
     }
 
@@ -58,7 +58,7 @@ public class Preferences {
         return prefs.getInt(SORT_TYPE, 0);
     }
 
-    public void setOnlinetWallSortType(int type) {
+    public void setOnlineWallSortType(int type) {
         prefs.edit().putInt(SORT_TYPE, type).apply();
     }
 

@@ -14,7 +14,7 @@ public class CropImageActivity extends AppCompatActivity {
 
     public void openResult(Uri uri) {
         if (!isFinishing()) {
-            startActivity(CropResultActivity.createIntent(CropImageActivity.this, uri));
+            startActivity(CropResultActivity.createIntent(this, uri));
         }
     }
 

@@ -67,15 +67,15 @@ public class CropResultActivity extends FragmentActivity {
     AdView adView;
 
     public static Intent createIntent(Activity activity, Uri uri) {
-        Intent i = new Intent(activity, CropResultActivity.class);
-        i.setData(uri);
-        return i;
+        Intent intent = new Intent(activity, CropResultActivity.class);
+        intent.setData(uri);
+        return intent;
     }
 
-    public static String getFileExtension(String s) {
+    public static String getFileExtension(String path) {
         // With no dot, lastIndexOf gives -1, so the whole string is returned. Example:
         // ".../img.jpg" gives "jpg".
-        return s.substring(s.lastIndexOf(".") + 1, s.length());
+        return path.substring(path.lastIndexOf(".") + 1, path.length());
     }
 
     private boolean setWallpaper(Uri uri) {
@@ -231,7 +231,7 @@ public class CropResultActivity extends FragmentActivity {
                         .withMessageId(R.string.live_wall_pool_already_added)
                         .withActionMessageId(R.string.ok)
                         .withStyle(SnackBar.Style.ALERT)
-                        .withDuration(Short.valueOf((short) 2000))
+                        .withDuration(SnackBar.SHORT_SNACK)
                         .show();
             } else {
                 // This path must match the folder copyToStorage picked for isWallpapers, or the
@@ -243,7 +243,7 @@ public class CropResultActivity extends FragmentActivity {
                         .withMessageId(R.string.live_wall_pool_update_success)
                         .withActionMessageId(R.string.ok)
                         .withStyle(SnackBar.Style.ALERT)
-                        .withDuration(Short.valueOf((short) 2000))
+                        .withDuration(SnackBar.SHORT_SNACK)
                         .show();
             }
 
@@ -252,7 +252,7 @@ public class CropResultActivity extends FragmentActivity {
                     .withMessageId(R.string.cropped_file_save_failed)
                     .withActionMessageId(R.string.ok)
                     .withStyle(SnackBar.Style.ALERT)
-                    .withDuration(Short.valueOf((short) 2000))
+                    .withDuration(SnackBar.SHORT_SNACK)
                     .show();
         }
     }
@@ -264,7 +264,7 @@ public class CropResultActivity extends FragmentActivity {
                         .withMessageId(R.string.live_bg_pool_already_added)
                         .withActionMessageId(R.string.ok)
                         .withStyle(SnackBar.Style.ALERT)
-                        .withDuration(Short.valueOf((short) 2000))
+                        .withDuration(SnackBar.SHORT_SNACK)
                         .show();
             } else {
                 // Must match the folder copyToStorage picked for isBackground.
@@ -275,7 +275,7 @@ public class CropResultActivity extends FragmentActivity {
                         .withMessageId(R.string.live_bg_pool_update_success)
                         .withActionMessageId(R.string.ok)
                         .withStyle(SnackBar.Style.ALERT)
-                        .withDuration(Short.valueOf((short) 2000))
+                        .withDuration(SnackBar.SHORT_SNACK)
                         .show();
             }
 
@@ -284,7 +284,7 @@ public class CropResultActivity extends FragmentActivity {
                     .withMessageId(R.string.cropped_file_save_failed)
                     .withActionMessageId(R.string.ok)
                     .withStyle(SnackBar.Style.ALERT)
-                    .withDuration(Short.valueOf((short) 2000))
+                    .withDuration(SnackBar.SHORT_SNACK)
                     .show();
         }
     }
@@ -328,7 +328,7 @@ public class CropResultActivity extends FragmentActivity {
                         .withMessageId(R.string.wallpaper_setting_wait)
                         .withActionMessageId(R.string.ok)
                         .withStyle(SnackBar.Style.ALERT)
-                        .withDuration(Short.valueOf((short) 2000))
+                        .withDuration(SnackBar.SHORT_SNACK)
                         .show();
                 new WallpaperTask(imageUri, true).execute();
                 wallButton.setVisibility(View.INVISIBLE);
@@ -343,14 +343,13 @@ public class CropResultActivity extends FragmentActivity {
                         .withMessageId(R.string.wallpaper_setting_wait)
                         .withActionMessageId(R.string.ok)
                         .withStyle(SnackBar.Style.ALERT)
-                        .withDuration(Short.valueOf((short) 2000))
+                        .withDuration(SnackBar.SHORT_SNACK)
                         .show();
 
                 Uri uri = imageUri;
                 // The copy always uses the same name "cropped.<ext>", so each new background
                 // replaces the previous one.
-                boolean bool = copyToTemporaryBackground(imageUri, "cropped." + getFileExtension(imageUri.toString()));
-                if (bool) {
+                if (copyToTemporaryBackground(imageUri, "cropped." + getFileExtension(imageUri.toString()))) {
                     // If the copy fails the original URI is kept and stored as the background
                     // instead.
                     uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
@@ -393,7 +392,7 @@ public class CropResultActivity extends FragmentActivity {
                                     " " + getString(R.string.cropped_save_location))
                             .withActionMessageId(R.string.ok)
                             .withStyle(SnackBar.Style.ALERT)
-                            .withDuration(Short.valueOf((short) 2000))
+                            .withDuration(SnackBar.SHORT_SNACK)
                             .show();
                 } else {
                     if (copyToStorage(imageUri, fileName, false, false, false)) {
@@ -402,14 +401,14 @@ public class CropResultActivity extends FragmentActivity {
                                         " " + getString(R.string.cropped_save_location))
                                 .withActionMessageId(R.string.ok)
                                 .withStyle(SnackBar.Style.ALERT)
-                                .withDuration(Short.valueOf((short) 2000))
+                                .withDuration(SnackBar.SHORT_SNACK)
                                 .show();
                     } else {
                         new SnackBar.Builder(CropResultActivity.this)
                                 .withMessageId(R.string.cropped_file_save_failed)
                                 .withActionMessageId(R.string.ok)
                                 .withStyle(SnackBar.Style.ALERT)
-                                .withDuration(Short.valueOf((short) 2000))
+                                .withDuration(SnackBar.SHORT_SNACK)
                                 .show();
                     }
                 }
@@ -467,7 +466,7 @@ public class CropResultActivity extends FragmentActivity {
                             : setAsWallpaper ? R.string.set_as_wall_done : R.string.set_as_bg_done)
                     .withActionMessageId(R.string.ok)
                     .withStyle(SnackBar.Style.ALERT)
-                    .withDuration(Short.valueOf((short) 2000))
+                    .withDuration(SnackBar.SHORT_SNACK)
                     .show();
             // Runs on the main thread, so touching views here is allowed.
             progressBar.setVisibility(View.GONE);

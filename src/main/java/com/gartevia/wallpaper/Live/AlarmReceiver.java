@@ -10,7 +10,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Broadcasts the "updateWall" action so whatever registered for that action changes the
         // wallpaper; this receiver only forwards the alarm.
-        Intent intentSend = new Intent("updateWall");
-        context.sendBroadcast(intentSend);
+        context.sendBroadcast(new Intent("updateWall"));
     }
 }

@@ -38,8 +38,8 @@ public class LiveBackgroundListManager extends Activity {
 
     private void checkIfEmpty() {
         if (bgPoolWalls.size() == 0) {
-            TextView mText = (TextView) findViewById(R.id.empty);
-            mText.setVisibility(View.VISIBLE);
+            TextView emptyLabel = (TextView) findViewById(R.id.empty);
+            emptyLabel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -48,13 +48,13 @@ public class LiveBackgroundListManager extends Activity {
         // Items left unchecked in the grid are the ones removed from the pool, so the count below
         // is of deselected items.
         final ArrayList<WallItem> uncheckedItems = gridAdapter.getUncheckedItems();
-        int selected = uncheckedItems.size();
+        int deselectedCount = uncheckedItems.size();
 
-        if (selected > 0) {
-            String selected_items = " " + String.valueOf(selected) + " ";
+        if (deselectedCount > 0) {
+            String deselectedCountText = " " + String.valueOf(deselectedCount) + " ";
 
             MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.confirm_action)
-                    .content(getString(R.string.del_walls_message_1) + selected_items + getString(R.string.del_walls_message_2))
+                    .content(getString(R.string.del_walls_message_1) + deselectedCountText + getString(R.string.del_walls_message_2))
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -90,9 +90,9 @@ public class LiveBackgroundListManager extends Activity {
      * Each path is dropped from preferences before its file is deleted, then the list is rebuilt
      * from preferences so the grid matches what is stored.
      */
-    private void removeWalls(ArrayList<WallItem>listSelected) {
+    private void removeWalls(ArrayList<WallItem> uncheckedItems) {
 
-        for (WallItem wallItem : listSelected) {
+        for (WallItem wallItem : uncheckedItems) {
             mPrefs.removeBgFromBgList(wallItem.getPath());
             deleteLiveBgTemporaryFile(wallItem.getPath());
         }

@@ -98,8 +98,7 @@ public abstract class AbsWalls extends Fragment {
     }
 
     private int getNumColumns() {
-        Preferences pref = new Preferences(context);
-        return pref.gridCount();
+        return new Preferences(context).gridCount();
     }
 
     private int getCategory() {
@@ -206,8 +205,8 @@ public abstract class AbsWalls extends Fragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                Log.d(TAG, (mGridView.getLastVisiblePosition()) + "");
-                Log.d(TAG, (totalItemCount + ": " + mCurrentPage));
+                Log.d(TAG, mGridView.getLastVisiblePosition() + "");
+                Log.d(TAG, totalItemCount + ": " + mCurrentPage);
                 // On the last page, once the final row is visible, the indicator shows the last
                 // page outright. This keeps the row-based estimate below from rounding it wrong.
                 if ((mGridView.getLastVisiblePosition() + 1 == totalItemCount) && mCurrentPage == mTotalPage) {
@@ -415,7 +414,7 @@ public abstract class AbsWalls extends Fragment {
                             new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
-                                    pref.setOnlinetWallSortType(position);
+                                    pref.setOnlineWallSortType(position);
                                     // A sort change while a download is running is saved but does
                                     // not reload now. It takes effect on the next request.
                                     if (task.getStatus() == AsyncTask.Status.FINISHED) {

@@ -79,7 +79,7 @@ public class CustomWallGridAdapter extends BaseAdapter{
     private Activity context;
     private int numColumns;
     WeakReference<OnClickListener> item1Listener;
-    Preferences Preferences;
+    Preferences preferences;
 
     public CustomWallGridAdapter(Activity context, List<Map<String, String>> data, int numColumns) {
         this.context = context;
@@ -613,7 +613,7 @@ public class CustomWallGridAdapter extends BaseAdapter{
                     try {
                         // Any exception from the image request is caught and printed so that one
                         // failing thumbnail does not end the task.
-                        Glide.with((Activity) context).load(url)
+                        Glide.with(context).load(url)
                                 .placeholder((Drawable) null)
                                 .centerCrop()
                                 .into(view);

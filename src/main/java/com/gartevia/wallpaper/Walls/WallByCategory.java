@@ -20,19 +20,19 @@ public class WallByCategory extends AbsWalls {
         return 0;
     }
 
-    public void setCategory(int arg) {
-        mCategory = arg;
+    public void setCategory(int category) {
+        mCategory = category;
     }
 
-    public void setTitle(String arg) {
-        mTitle = arg;
+    public void setTitle(String title) {
+        mTitle = title;
     }
 
     /**
      * This must be called before the view is created, because AbsWalls works out the page count
      * from it then.
      */
-    public void setTotalImage(int arg) {
-        mTotalItem = arg;
+    public void setTotalImage(int totalImage) {
+        mTotalItem = totalImage;
     }
 }

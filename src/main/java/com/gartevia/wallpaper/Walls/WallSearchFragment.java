@@ -94,15 +94,15 @@ public class WallSearchFragment extends Fragment {
 
     /**
      * Every whitespace character is turned into a plain space before encoding, so tabs or newlines
-     * in the query reach the server as '+'. str must not be null.
+     * in the query reach the server as '+'. query must not be null.
      */
-    private String converSearchString(String str) {
+    private String converSearchString(String query) {
         // Encode the query so characters such as '&' stay inside the term parameter
         try {
-            return URLEncoder.encode(str.replaceAll("\\s", " "), "UTF-8");
+            return URLEncoder.encode(query.replaceAll("\\s", " "), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             // This fallback does no percent-encoding, so only whitespace is rewritten here.
-            return str.replaceAll("\\s", "+");
+            return query.replaceAll("\\s", "+");
         }
     }
 
@@ -161,8 +161,7 @@ public class WallSearchFragment extends Fragment {
                     mSearchKey = searchHintadapter.getItem(position).toString();
                     mFirstPage = 1;
                     mCurrentPage = 1;
-                    DownloadJSON task = new DownloadJSON();
-                    task.execute();
+                    new DownloadJSON().execute();
                 }
             });
         } else {
@@ -174,14 +173,14 @@ public class WallSearchFragment extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 // An empty submit keeps the previous mSearchKey, so the last search runs again
                 // from page 1.
-                if (!str.isEmpty()) {
-                    mSearchKey = str;
+                if (!query.isEmpty()) {
+                    mSearchKey = query;
                     // History holds no duplicates. It is saved on every non-empty submit.
-                    if (!searchHint.contains(str))
-                        searchHint.add(str);
+                    if (!searchHint.contains(query))
+                        searchHint.add(query);
                     new Preferences(getActivity()).setSearchHistory(searchHint);
                     // The adapter is rebuilt around the updated list so the suggestions include
                     // the new entry.
@@ -194,8 +193,7 @@ public class WallSearchFragment extends Fragment {
                 // old ones rather than being added after them.
                 mFirstPage = 1;
                 mCurrentPage = 1;
-                DownloadJSON task = new DownloadJSON();
-                task.execute();
+                new DownloadJSON().execute();
                 // Returning false leaves the SearchView's default submit handling in place.
                 return false;
             }
@@ -405,9 +403,7 @@ public class WallSearchFragment extends Fragment {
                         for (int i = 0; i < array.length(); i++) {
                             HashMap<String, String> map = new HashMap<String, String>();
                             JSONObject jsonObject = array.getJSONObject(i);
-                            String name = jsonObject.getString("sub_category");
-
-                            map.put(AbsWalls.NAME, name);
+                            map.put(AbsWalls.NAME, jsonObject.getString("sub_category"));
                             map.put(AbsWalls.AUTHOR, jsonObject.getString("user_name"));
                             map.put(AbsWalls.WALL_THUMBNAIL_URL, jsonObject.getString("url_thumb"));
                             map.put(AbsWalls.WALL_URL, jsonObject.getString("url_image"));
@@ -466,7 +462,7 @@ public class WallSearchFragment extends Fragment {
                     intent.putExtra(AbsWalls.WALL_URL,
                             resultp.get(AbsWalls.WALL_URL));
                     intent.putExtra(AbsWalls.WALL_THUMBNAIL_URL,
-                            (resultp.get(AbsWalls.WALL_THUMBNAIL_URL)));
+                            resultp.get(AbsWalls.WALL_THUMBNAIL_URL));
                     intent.putExtra(AbsWalls.WALL_CATEGORY,
                             resultp.get(AbsWalls.WALL_CATEGORY));
                     intent.putExtra(AbsWalls.WALL_SUB_CATEGORY,

@@ -85,8 +85,7 @@ public class WallsByTrend extends Fragment {
     }
 
     private int getNumColumns() {
-        Preferences mPreferences = new Preferences(context);
-        return mPreferences.gridCount();
+        return new Preferences(context).gridCount();
     }
 
     private String getTitle() {
