@@ -107,16 +107,16 @@ public class TohAppsActivity extends AppCompatActivity implements TohSeoAppAdapt
                 txt = getString(R.string.title_all_apps_toh_seo);
                 break;
             case 1:
-                txt = getString(R.string.title_more_apps_toh_seo);;
+                txt = getString(R.string.title_more_apps_toh_seo);
                 break;
             case 2:
-                txt = getString(R.string.title_gift_apps_toh_seo);;
+                txt = getString(R.string.title_gift_apps_toh_seo);
                 break;
             case 3:
-                txt = getString(R.string.title_new_apps_toh_seo);;
+                txt = getString(R.string.title_new_apps_toh_seo);
                 break;
             default:
-                txt = getString(R.string.title_all_apps_toh_seo);;
+                txt = getString(R.string.title_all_apps_toh_seo);
                 break;
         }
         return txt;

@@ -183,8 +183,7 @@ public class TohSeoModules {
     }
 
     private boolean netWorkAvaiable() {
-        boolean isConnected = SeoLibUtils.isConnectInternet(mContext);
-        return isConnected;
+        return SeoLibUtils.isConnectInternet(mContext);
     }
 
     //------------------------------------------------------------------------------------------------------------------------------------------
@@ -450,25 +449,25 @@ public class TohSeoModules {
     /**
      * Action feed back -> feed back mail in SeoLibConfig.getFeedBackMail()
      *
-     * @param activity
+     * @param context
      */
-    public void feedBack(Context activity) {
+    public void feedBack(Context context) {
         // The subject is built from the application context and the recipient from the current
         // config.
-        SeoLibUtils.sendMail(activity, mSeoConfigObj.getFeedBackMail(), SeoLibUtils.subjectFeedBackMail(mContext));
+        SeoLibUtils.sendMail(context, mSeoConfigObj.getFeedBackMail(), SeoLibUtils.subjectFeedBackMail(mContext));
     }
 
-    public void moreAppInStore(Context context, String splashStore) {
-        SeoLibUtils.moreApp(context, splashStore);
+    public void moreAppInStore(Context context, String publisherId) {
+        SeoLibUtils.moreApp(context, publisherId);
     }
 
     /**
      * Show list app diff in store
      *
-     * @param activity
+     * @param context
      */
-    public void moreAppInStore(Context activity) {
-        SeoLibUtils.moreApp(activity);
+    public void moreAppInStore(Context context) {
+        SeoLibUtils.moreApp(context);
     }
 
     public void shareApp(Context context) {

@@ -121,9 +121,9 @@ public class AskGetProversionDialog extends BaseTohSeoDialog {
 	 * follows the content.
 	 */
 	public void setSizeOfDialog() {
-		DisplayMetrics d = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(d);
-		int width = d.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int width = displayMetrics.widthPixels;
 		Window window = getDialog().getWindow();
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);

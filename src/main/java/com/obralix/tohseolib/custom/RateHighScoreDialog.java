@@ -134,9 +134,9 @@ public class RateHighScoreDialog extends BaseTohSeoDialog {
 	}
 
 	public void setSizeOfDialog() {
-		DisplayMetrics d = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(d);
-		int width = d.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int width = displayMetrics.widthPixels;
 		Window window = getDialog().getWindow();
 		window.setLayout(width, android.view.WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);

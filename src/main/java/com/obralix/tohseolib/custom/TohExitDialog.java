@@ -106,10 +106,10 @@ public class TohExitDialog extends BaseTohSeoDialog {
 		return newInstance(0);
 	}
 
-	public static TohExitDialog newInstance(int loadAds) {
+	public static TohExitDialog newInstance(int adType) {
 		TohExitDialog fragment = new TohExitDialog();
 		Bundle args = new Bundle();
-		args.putInt(LOAD_ADS, loadAds);
+		args.putInt(LOAD_ADS, adType);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -161,9 +161,9 @@ public class TohExitDialog extends BaseTohSeoDialog {
 	 * Full display width with content height, centered, e.g. 720 px wide on a 720x1280 screen.
 	 */
 	public void setSizeOfDialog() {
-		DisplayMetrics d = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(d);
-		int width = d.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int width = displayMetrics.widthPixels;
 		Window window = getDialog().getWindow();
 		window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);

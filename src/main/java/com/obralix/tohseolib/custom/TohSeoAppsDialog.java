@@ -133,7 +133,7 @@ public class TohSeoAppsDialog extends BaseTohSeoDialog implements
 			getSeoModules().getSeoAppsFromServer(mType,
 					new ObserveSeoListener<List<TohApp>>() {
 						@Override
-						public void onSuccess(List<TohApp> result, String... s) {
+						public void onSuccess(List<TohApp> result, String... args) {
 							showHorizontalRefreshView(false);
 							try {
 								// A null or empty result leaves the current list untouched rather

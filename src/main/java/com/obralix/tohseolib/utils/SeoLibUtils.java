@@ -119,22 +119,22 @@ public class SeoLibUtils {
     public static void openAppInStore(Context context, String appId) {
         try {
             String appURL = "market://details?id=" + appId;
-            Intent itent = new Intent(Intent.ACTION_VIEW, Uri.parse(appURL));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appURL));
             if (isOutSizeActivity(context))
-                itent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(itent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception ex) {
-            Intent itent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appId));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appId));
             if (isOutSizeActivity(context))
-                itent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(itent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 
     public static void openAppInstalled(Context context, String appId) {
-        Intent itent = context.getPackageManager().getLaunchIntentForPackage(appId);
-        if (itent != null)
-            context.startActivity(itent);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(appId);
+        if (intent != null)
+            context.startActivity(intent);
         else
             openAppInStore(context, appId);
     }
