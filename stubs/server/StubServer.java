@@ -106,7 +106,7 @@ public abstract class StubServer {
         return q;
     }
 
-    static String str(String s) {
+    static String quote(String s) {
         StringBuilder sb = new StringBuilder("\"");
         for (char c : s.toCharArray()) {
             if (c == '"' || c == '\\') sb.append('\\').append(c);
@@ -166,7 +166,7 @@ class WallpaperServer extends StubServer {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
-            send(ex, 400, "application/json", ("{\"error\":" + str(String.valueOf(e.getMessage())) + "}").getBytes(StandardCharsets.UTF_8));
+            send(ex, 400, "application/json", ("{\"error\":" + quote(String.valueOf(e.getMessage())) + "}").getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -204,7 +204,7 @@ class WallpaperServer extends StubServer {
                 StringBuilder sb = new StringBuilder("{\"categories\":[");
                 for (Map.Entry<Integer, String> e : names.entrySet()) {
                     if (sb.charAt(sb.length() - 1) != '[') sb.append(',');
-                    sb.append("{\"id\":").append(e.getKey()).append(",\"name\":").append(str(e.getValue()))
+                    sb.append("{\"id\":").append(e.getKey()).append(",\"name\":").append(quote(e.getValue()))
                             .append(",\"count\":").append(counts.get(e.getKey())).append('}');
                 }
                 return sb.append("]}").toString();
@@ -239,14 +239,14 @@ class WallpaperServer extends StubServer {
             Wall w = list.get(i);
             if (i > from) sb.append(',');
             sb.append("{\"id\":").append(w.id())
-                    .append(",\"category\":").append(str(w.category()))
-                    .append(",\"sub_category\":").append(str(w.subCategory()))
-                    .append(",\"user_name\":").append(str(w.user()))
+                    .append(",\"category\":").append(quote(w.category()))
+                    .append(",\"sub_category\":").append(quote(w.subCategory()))
+                    .append(",\"user_name\":").append(quote(w.user()))
                     .append(",\"width\":").append(w.width())
                     .append(",\"height\":").append(w.height())
                     .append(",\"file_size\":").append(image(w).length)
-                    .append(",\"url_image\":").append(str(base + "/img/" + w.id() + ".png"))
-                    .append(",\"url_thumb\":").append(str(base + "/thumb/" + w.id() + ".png"))
+                    .append(",\"url_image\":").append(quote(base + "/img/" + w.id() + ".png"))
+                    .append(",\"url_thumb\":").append(quote(base + "/thumb/" + w.id() + ".png"))
                     .append('}');
         }
         return sb.append("]}").toString();
@@ -301,10 +301,10 @@ class PromoServer extends StubServer {
                 for (App a : apps) {
                     if (a.type() != t || (type != 0 && type != t)) continue;
                     sb.append(first ? "" : ",")
-                            .append("{\"app_id\":").append(str(a.appId()))
-                            .append(",\"name\":").append(str(a.name()))
-                            .append(",\"description\":").append(str(a.description()))
-                            .append(",\"thumbnail\":").append(str(base + "/icon/" + a.appId() + ".png"))
+                            .append("{\"app_id\":").append(quote(a.appId()))
+                            .append(",\"name\":").append(quote(a.name()))
+                            .append(",\"description\":").append(quote(a.description()))
+                            .append(",\"thumbnail\":").append(quote(base + "/icon/" + a.appId() + ".png"))
                             .append(",\"type\":").append(t).append('}');
                     first = false;
                 }

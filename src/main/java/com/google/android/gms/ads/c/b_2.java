@@ -42,7 +42,7 @@ public final class b_2 extends ViewGroup {
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // When the child is larger than this view the difference is negative and the child
@@ -60,7 +60,7 @@ public final class b_2 extends ViewGroup {
         int measuredHeight;
         int measuredWidth;
         View childAt = getChildAt(0);
-        if (childAt == null || childAt.getVisibility() == 8) {
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             // Without a visible child, size the view from the ad size.
             AdSize adSize = null;
             // A NullPointerException from the delegate is treated as "no ad size" rather than
