@@ -81,7 +81,7 @@ public class LiveBackgroundListManager extends Activity {
                     .withMessageId(R.string.no_item_deselected)
                     .withActionMessageId(R.string.ok)
                     .withStyle(SnackBar.Style.ALERT)
-                    .withDuration(Short.valueOf((short) 3500))
+                    .withDuration(SnackBar.MED_SNACK)
                     .show();
         }
     }
@@ -272,7 +272,7 @@ public class LiveBackgroundListManager extends Activity {
                     .withMessageId(R.string.live_wall_pool_update_success)
                     .withActionMessageId(R.string.ok)
                     .withStyle(SnackBar.Style.ALERT)
-                    .withDuration(Short.valueOf((short) 3500))
+                    .withDuration(SnackBar.MED_SNACK)
                     .show();
         }
     }

@@ -50,7 +50,7 @@ public class LiveBackgroundSettings extends Activity {
 
         // From API 19 the toolbar is just inserted at the top of the layout; the older branch
         // follows the same steps.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final LinearLayout layoutLiveBgSetting = (LinearLayout) findViewById(R.id.layout_live_bg_setting);
             Toolbar toolbar = (Toolbar) LayoutInflater.from(this).inflate(R.layout.app_bar, layoutLiveBgSetting, false);
             layoutLiveBgSetting.addView(toolbar, 0);

@@ -78,7 +78,7 @@ public class LiveWallpaperService extends WallpaperService {
             setTouchEventsEnabled(true);
             IntentFilter filter = new IntentFilter("updateWall");
             filter.addAction("settingsChanged");
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             else
                 registerReceiver(receiver, filter);

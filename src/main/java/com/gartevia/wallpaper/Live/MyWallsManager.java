@@ -110,7 +110,7 @@ public class MyWallsManager extends Activity {
                 .withMessageId(message)
                 .withActionMessageId(R.string.ok)
                 .withStyle(SnackBar.Style.ALERT)
-                .withDuration(Short.valueOf((short) 3500))
+                .withDuration(SnackBar.MED_SNACK)
                 .show();
     }
 }

@@ -370,7 +370,7 @@ public abstract class AbsWalls extends Fragment {
                                     .withMessageId(R.string.json_error_toast)
                                     .withActionMessageId(R.string.ok)
                                     .withStyle(SnackBar.Style.ALERT)
-                                    .withDuration((short) 3500).show();
+                                    .withDuration(SnackBar.MED_SNACK).show();
                         }
                     });
                     e.printStackTrace();

@@ -344,7 +344,7 @@ public class WallsByTrend extends Fragment {
                                     .withMessageId(R.string.json_error_toast)
                                     .withActionMessageId(R.string.ok)
                                     .withStyle(SnackBar.Style.ALERT)
-                                    .withDuration(Short.valueOf((short) 3500))
+                                    .withDuration(SnackBar.MED_SNACK)
                                     .show();
                         }
                     });

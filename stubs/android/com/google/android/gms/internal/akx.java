@@ -1,4 +1,4 @@
-// Stand-in for a Google Mobile Ads SDK type (not served): the ad settings that the decompiled
+// Stand-in for a Google Mobile Ads SDK type (not served): the ad settings that
 // ads/c/b_2.java delegates to.
 package com.google.android.gms.internal;
 

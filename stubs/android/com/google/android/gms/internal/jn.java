@@ -1,4 +1,4 @@
-// Stand-in for a Google Mobile Ads SDK logger (not served) that the decompiled ads/c/b_2.java calls.
+// Stand-in for a Google Mobile Ads SDK logger (not served) that ads/c/b_2.java calls.
 package com.google.android.gms.internal;
 
 import android.util.Log;

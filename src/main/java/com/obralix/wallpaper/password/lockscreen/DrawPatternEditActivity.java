@@ -312,7 +312,7 @@ public class DrawPatternEditActivity extends BaseActivity implements LockPattern
 
         holder.listFileInfo = cells;
         ComplexPreferences complexPreferences = ComplexPreferences.getComplexPreferences(context,
-                ActCode.PATTERN_PREFS_NAME, 0);
+                ActCode.PATTERN_PREFS_NAME, Context.MODE_PRIVATE);
         complexPreferences.putObject(ActCode.PATTERN_KEY, holder);
         complexPreferences.commit();
     }

@@ -166,7 +166,7 @@ public class LockOldPasswordActivity extends Activity implements
         ListCellComplexPref stored;
         List<LockPatternView.Cell> savedPattern = null;
 
-        complexPreferences = ComplexPreferences.getComplexPreferences(context, ActCode.PATTERN_PREFS_NAME, 0);
+        complexPreferences = ComplexPreferences.getComplexPreferences(context, ActCode.PATTERN_PREFS_NAME, Context.MODE_PRIVATE);
         stored = complexPreferences.getObject(ActCode.PATTERN_KEY, ListCellComplexPref.class);
         if (stored == null) {
             savedPattern = null;

@@ -45,43 +45,43 @@ public class LockUtils {
 
 
     public static boolean getEnableLock(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pre.getBoolean(KEY_ENABLE_LOCK, false);
     }
 
     public static void setEnableLock(Context context, boolean enable) {
-        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preference.edit();
         ed.putBoolean(KEY_ENABLE_LOCK, enable);
         ed.commit();
     }
 
     public static boolean getEnableLiveBg(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pre.getBoolean(KEY_ENABLE_LIVE_BG, false);
     }
 
     public static void setEnableLiveBg(Context context, boolean enable) {
-        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preference.edit();
         ed.putBoolean(KEY_ENABLE_LIVE_BG, enable);
         ed.commit();
     }
 
     public static String getPasswordPattern(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pre.getString(PASSWORD_PATTERN, NULL_VALUE);
     }
 
     public static void setPasswordPattern(Context context, String pass) {
-        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preference.edit();
         ed.putString(PASSWORD_PATTERN, pass);
         ed.commit();
     }
 
     public static String getPasswordNumber(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pre.getString(PASSWORD_NUMBER, NULL_VALUE);
     }
 
@@ -99,7 +99,7 @@ public class LockUtils {
     }
 
     public static void setPasswordNumber(Context context, String pass) {
-        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preference.edit();
         ed.putString(PASSWORD_NUMBER, pass);
         ed.commit();
@@ -107,7 +107,7 @@ public class LockUtils {
 
     // default is LOCK_TYPE_NUMBER when nothing has been stored yet
     public static LOCK_TYPE_ENUM getLockType(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String type = pre.getString(KEY_LOCK_TYPE, LOCK_TYPE_NUMBER);
 
         if (type.equals(LOCK_TYPE_NUMBER)) {
@@ -122,7 +122,7 @@ public class LockUtils {
     }
 
     public static void setLockType(Context context, LOCK_TYPE_ENUM type) {
-        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preference.edit();
         // Stores the enum's text, not its name, so the LOCK_TYPE_* strings must stay in step with
         // the comparisons in getLockType.
@@ -153,27 +153,27 @@ public class LockUtils {
      * must tell a resource id from a real path.
      */
     public static String getBackgroundPath(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return pre.getString(KEY_BACKGROUND_PATH, String.valueOf(DEFAULT_BACKGROUND));
     }
 
     public static void setBackgroundPath(Context context, String path) {
         Log.d("setBackgroundPath", context + ": " + path);
-        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preference.edit();
         ed.putString(KEY_BACKGROUND_PATH, path);
         ed.commit();
     }
 
     public static int getInterval(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults to 5 when no interval has been stored; the unit is whatever callers pass to
         // setInterval.
         return pre.getInt(KEY_INTERVAL_LIVE, 5);
     }
 
     public static void setInterval(Context context, int interval) {
-        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preference.edit();
         ed.putInt(KEY_INTERVAL_LIVE, interval);
         ed.commit();

@@ -30,12 +30,12 @@ public class Utils {
     private static final String LOCKED_LAST_STATE_KEY = "LOCKED_LAST_STATE_KEY";
 
     public static boolean isLastLockedState(Context context) {
-        SharedPreferences pre = context.getSharedPreferences(LockUtils.PREFS_NAME, 0);
+        SharedPreferences pre = context.getSharedPreferences(LockUtils.PREFS_NAME, Context.MODE_PRIVATE);
         return pre.getBoolean(LOCKED_LAST_STATE_KEY, false);
     }
 
     public static void setLastLockedState(Context context, boolean enable) {
-        SharedPreferences preference = context.getSharedPreferences(LockUtils.PREFS_NAME, 0);
+        SharedPreferences preference = context.getSharedPreferences(LockUtils.PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preference.edit();
         ed.putBoolean(LOCKED_LAST_STATE_KEY, enable);
         ed.commit();
