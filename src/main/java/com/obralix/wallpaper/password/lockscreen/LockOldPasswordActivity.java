@@ -37,7 +37,7 @@ public class LockOldPasswordActivity extends Activity implements
     private static final String DISPLAY_PATTERN_KEY = "displayPattern";
 
     /**
-     * verify list cell in ComplexObject file sharecloud
+     * verify the drawn cells against the pattern saved with ComplexPreferences
      */
     private Boolean checkPassword(List<LockPatternView.Cell> drawnPattern, Context context) {
         // The caller checks for a null saved pattern first. Calling this directly with nothing
